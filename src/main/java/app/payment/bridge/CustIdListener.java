@@ -1,0 +1,12 @@
+package app.payment.bridge;
+
+public interface CustIdListener {
+    void hideActionUI();
+
+    void loginTriggered();
+
+    void onCustIDValueChange(String value);
+
+    void showCustIdUI(String phone);
+
+}

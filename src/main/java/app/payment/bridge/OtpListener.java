@@ -1,0 +1,5 @@
+package app.payment.bridge;
+
+public interface OtpListener {
+    void onOtpScreen(int timer,int otplen);
+}
