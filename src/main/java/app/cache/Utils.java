@@ -17,8 +17,8 @@ public final class Utils {
   private static final char[] HEX_DIGITS =
       {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
   /**
-   * A single buffer shared by all callers, so toHexString locks on it. The returned string always
-   * spans all 64 chars, which fits exactly 32 input bytes. More than 32 bytes runs past the array.
+   * A single buffer shared by all callers, so toHexString locks on it. The returned string spans
+   * two chars per input byte; the buffer fits 32 input bytes, and more runs past the array.
    */
   private static final char[] hexBuffer = new char[64];
 
@@ -116,7 +116,7 @@ public final class Utils {
       hexChars[i * 2] = HEX_DIGITS[v >>> 4];
       hexChars[i * 2 + 1] = HEX_DIGITS[v & 0x0F];
     }
-    return new String(hexChars);
+    return new String(hexChars, 0, bytes.length * 2);
   }
 
   /**

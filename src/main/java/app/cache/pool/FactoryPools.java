@@ -2,9 +2,11 @@ package app.cache.pool;
 
 import android.util.Log;
 
-import b.h.h.e_2;
-import b.h.h.f;
-import b.h.h.g;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
+import androidx.core.util.Pools.SynchronizedPool;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -16,7 +18,7 @@ public final class FactoryPools {
   /**
    * Returns a pool of {@link List}s with the default size of 20.
    */
-  public static <T> e_2<List<T>> newListPool() {
+  public static <T> Pool<List<T>> newListPool() {
     // 20 is the default capacity.
     return newListPool(20);
   }
@@ -26,11 +28,11 @@ public final class FactoryPools {
    *
    * @param size The size of the pool.
    */
-  public static <T> e_2<List<T>> newListPool(int size) {
+  public static <T> Pool<List<T>> newListPool(int size) {
     Factory<List<T>> factory =
         new ListFactory<>();
     Resetter<List<T>> resetter = new ListResetter<>();
-    return createPool(new g<List<T>>(size), factory, resetter);
+    return createPool(new SimplePool<List<T>>(size), factory, resetter);
   }
 
   /**
@@ -38,20 +40,20 @@ public final class FactoryPools {
    *
    * @param size The size of the pool.
    */
-  public static <T extends Poolable> e_2<T> newSynchronizedPool(int size, Factory<T> factory) {
-    // Only this factory wraps f; newPool and newListPool wrap g.
-    return createPool(new f<T>(size), factory);
+  public static <T extends Poolable> Pool<T> newSynchronizedPool(int size, Factory<T> factory) {
+    // Only this factory wraps SynchronizedPool; newPool and newListPool wrap SimplePool.
+    return createPool(new SynchronizedPool<T>(size), factory);
   }
 
-  private static <T extends Poolable> e_2<T> createPool(
-      e_2<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pool<T> createPool(
+      Pool<T> pool, Factory<T> factory) {
     // Poolable pools get a shared no-op resetter, so only the released flag changes on return.
     Resetter<T> resetter = getNoopResetter();
     return createPool(pool, factory, resetter);
   }
 
-  private static <T> e_2<T> createPool(
-      e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+  private static <T> Pool<T> createPool(
+      Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
     return new FactoryPools.FactoryPool<T>(pool, factory, resetter);
   }
 
@@ -60,8 +62,8 @@ public final class FactoryPools {
    *
    * @param size The size of the pool.
    */
-  public static <T extends Poolable> e_2<T> newPool(int size, Factory<T> factory) {
-    return createPool(new g<T>(size), factory);
+  public static <T extends Poolable> Pool<T> newPool(int size, Factory<T> factory) {
+    return createPool(new SimplePool<T>(size), factory);
   }
 
   /**
@@ -102,13 +104,13 @@ public final class FactoryPools {
     StateVerifier getStateVerifier();
   }
 
-  private static final class FactoryPool<T> implements e_2<T> {
+  private static final class FactoryPool<T> implements Pool<T> {
     private final Factory<T> factory;
     private final Resetter<T> resetter;
-    private final e_2<T> pool;
+    private final Pool<T> pool;
 
     FactoryPool(
-        e_2<T> pool,
+        Pool<T> pool,
         Factory<T> factory,
         Resetter<T> resetter) {
       this.pool = pool;
@@ -117,10 +119,10 @@ public final class FactoryPools {
     }
 
     @Override
-    public T a() {
+    public T acquire() {
       // Null here means the wrapped pool had nothing to give, so a new instance is created.
       // Creation is logged only when verbose logging is enabled for the "FactoryPools" tag.
-      T result = pool.a();
+      T result = pool.acquire();
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -136,14 +138,14 @@ public final class FactoryPools {
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // Flagged as released before the reset and before the wrapped pool takes it. The resetter
       // runs whatever that pool then returns.
       if (instance instanceof Poolable) {
         ((Poolable) instance).getStateVerifier().setReleased(true /*isReleased*/);
       }
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
   }
 
@@ -153,5 +155,26 @@ public final class FactoryPools {
   private static <T> Resetter<T> getNoopResetter() {
     // One shared instance serves every T through an unchecked cast.
     return (Resetter<T>) NOOP_RESETTER;
+  }
+
+  private static final class ListFactory<T> implements Factory<List<T>> {
+    @Override
+    public List<T> create() {
+      return new ArrayList<>();
+    }
+  }
+
+  private static final class ListResetter<T> implements Resetter<List<T>> {
+    @Override
+    public void reset(List<T> resource) {
+      resource.clear();
+    }
+  }
+
+  private static final class NoopResetter implements Resetter<Object> {
+    @Override
+    public void reset(Object resource) {
+      // Poolable objects need no reset.
+    }
   }
 }
