@@ -3,10 +3,10 @@ package app.payment;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.payment.core.data.analytics.AnalyticsStore;
-import app.payment.result.PaymentConstants;
-import app.payment.result.PaymentConstants.PaymentMethod;
+import app.cashfree.result.CashfreeConstants;
+import app.cashfree.result.CashfreeConstants.PaymentMethod;
 import app.cashfree.result.PaymentResultSender;
+import app.payment.storage.PaymentConfig;
 import app.payment.ui.BasePaymentActivity;
 
 import com.dorlera.cashfreesdk.ui.amazonpay.AmazonPayActivity;
@@ -24,16 +24,16 @@ public class PaymentSdk {
     private String upiClientPackage="";
 
     /**
-     * The single instance is created on the first call and kept in PaymentConstants.sdk.
+     * The single instance is created on the first call and kept in CashfreeConstants.sdk.
      */
     public static PaymentSdk getInstance() {
-        if(PaymentConstants.sdk==null){
-            PaymentConstants.sdk=new PaymentSdk();
+        if(CashfreeConstants.sdk==null){
+            CashfreeConstants.sdk=new PaymentSdk();
         }
-        return PaymentConstants.sdk;
+        return CashfreeConstants.sdk;
     }
 
-    private AnalyticsStore analytics=new AnalyticsStore();
+    private PaymentConfig analytics=new PaymentConfig();
 
 
     private void startPayment(Activity activity, Map<String,String> params, String tokenData, String stage,PaymentMethod method){
@@ -86,12 +86,12 @@ public class PaymentSdk {
             PaymentResultSender.sendFailure(activity,"Please provide a valid token");
             return;
         }
-        // Reached only when every check passes, so analytics is attached only for launched
-        // payments.
-        analytics.attach(activity);
+        // Reached only when every check passes, so analytics is saved only for launched
+        // payments, where the screens load it.
+        analytics.save(activity);
         // The outcome comes back through the caller's onActivityResult under
-        // PaymentConstants.requestCode.
-        activity.startActivityForResult(intent, PaymentConstants.requestCode);
+        // CashfreeConstants.requestCode.
+        activity.startActivityForResult(intent, CashfreeConstants.requestCode);
     }
 
     public void setOrientation(int orientation){

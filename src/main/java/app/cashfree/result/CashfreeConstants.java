@@ -1,6 +1,6 @@
 package app.cashfree.result;
 
-import app.cashfree.sdk.CashfreeSdk;
+import app.payment.PaymentSdk;
 
 public class CashfreeConstants {
 
@@ -33,7 +33,7 @@ public class CashfreeConstants {
     /**
      * Static and initially null; any reader must handle the case where it has not been set yet.
      */
-    public static CashfreeSdk sdk = null;
+    public static PaymentSdk sdk = null;
     /**
      * Shared request code, so the launching activity can match the result coming back in
      * onActivityResult.

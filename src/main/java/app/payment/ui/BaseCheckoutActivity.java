@@ -12,8 +12,8 @@ import app.payment.analytics.EventLogger;
 import app.payment.api.ErrorCallback;
 import app.payment.api.LogApi;
 import app.cashfree.result.ApiLogger;
-import app.payment.result.PaymentConstants.PaymentEvent;
-import app.payment.result.PaymentConstants.TxStatus;
+import app.cashfree.result.CashfreeConstants.PaymentEvent;
+import app.cashfree.result.CashfreeConstants.TxStatus;
 import app.payment.storage.PaymentConfig;
 
 public class BaseCheckoutActivity extends AppCompatActivity {

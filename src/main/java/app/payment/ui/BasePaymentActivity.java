@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -28,12 +29,18 @@ import app.payment.api.ErrorCallback;
 import app.payment.api.SuccessCallback;
 import app.payment.api.VerifyOrderApi;
 import app.cashfree.result.ApiLogger;
-import app.payment.result.PaymentConstants;
-import app.payment.result.PaymentConstants.TxStatus;
+import app.cashfree.result.CashfreeConstants;
+import app.cashfree.result.CashfreeConstants.PaymentMethod;
+import app.cashfree.result.CashfreeConstants.TxStatus;
+import com.dorlera.cashfreesdk.R;
 
 public abstract class BasePaymentActivity extends BaseCheckoutActivity {
-    public CreateOrderApi.PaymentApp paymentRequest;
+    public PaymentMethod paymentRequest;
     public boolean paymentInProgress;
+    /**
+     * True while the payer's app is open for this payment.
+     */
+    public boolean appLaunched;
     protected final String tag = this.getClass().getName();
     protected ProgressDialog progressDialog;
     protected boolean progressShowing;
@@ -55,7 +62,7 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                if (!jsonObject.get("txStatus").equals(PaymentConstants.TxStatus.SUCCESS.name()) && !jsonObject.get("txStatus").equals(PaymentConstants.TxStatus.FAILURE.name()) && !jsonObject.get("txStatus").equals(PaymentConstants.TxStatus.FAILED.name()) && verifyRetryCount < 5) {
+                if (!jsonObject.get("txStatus").equals(CashfreeConstants.TxStatus.SUCCESS.name()) && !jsonObject.get("txStatus").equals(CashfreeConstants.TxStatus.FAILURE.name()) && !jsonObject.get("txStatus").equals(CashfreeConstants.TxStatus.FAILED.name()) && verifyRetryCount < 5) {
                     ++verifyRetryCount;
                     ApiLogger.debug(tag, "paymentVerification retryCount : " + verifyRetryCount);
                     (new Handler()).postDelayed(new Runnable() {
@@ -139,7 +146,7 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
             try {
                 // a missing action bar throws here and is reported below
                 ActionBar actionBar = activity.getSupportActionBar();
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
 
             } catch (Exception e) {
                 ApiLogger.debug(activity.getClass().getName(), "Action bar not available");
@@ -157,7 +164,7 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
         Toast.makeText(context, message, 0).show();
     }
 
-    public void startPayment(CreateOrderApi.PaymentApp paymentRequest) {
+    public void startPayment(PaymentMethod paymentRequest) {
         this.showProgress("Initiating Payment", "Please " +
                 "wait...");
         this.markInProgress();
@@ -194,7 +201,7 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
     }
 
     protected void handleResponse(Map<String, String> response) {
-        if (response.containsKey("txStatus") && (response.get("txStatus").equalsIgnoreCase(PaymentConstants.TxStatus.SUCCESS.name()) || response.get("txStatus").equalsIgnoreCase(PaymentConstants.TxStatus.FAILURE.name()) || response.get("txStatus").equalsIgnoreCase(PaymentConstants.TxStatus.FAILED.name()))) {
+        if (response.containsKey("txStatus") && (response.get("txStatus").equalsIgnoreCase(CashfreeConstants.TxStatus.SUCCESS.name()) || response.get("txStatus").equalsIgnoreCase(CashfreeConstants.TxStatus.FAILURE.name()) || response.get("txStatus").equalsIgnoreCase(CashfreeConstants.TxStatus.FAILED.name()))) {
             this.logPaymentEvent(response.get("txStatus"));
             finishWithResult(this, response);
         } else {
@@ -206,17 +213,17 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
     public void onBackPressed() {
         if (isConfirmOnExit()) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.a(17301543);
-            dialog.b("Exiting payment");
-            dialog.a("Are you sure you want to exit payment?");
-            dialog.b("Yes", new DialogInterface.OnClickListener() {
+            dialog.setIcon(17301543);
+            dialog.setTitle("Exiting payment");
+            dialog.setMessage("Are you sure you want to exit payment?");
+            dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ApiLogger.debug(tag, "onBackPressed");
                     BasePaymentActivity.this.checkTransactionStatus();
                 }
             });
-            dialog.a("No", (DialogInterface.OnClickListener) null);
-            dialog.c();
+            dialog.setNegativeButton("No", (DialogInterface.OnClickListener) null);
+            dialog.show();
         } else {
             ApiLogger.debug(tag, "onBackPressed");
             this.checkTransactionStatus();
@@ -275,8 +282,19 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
         this.logPaymentEvent(TxStatus.CANCELLED.name());
         ApiLogger.debug(tag, "message = Unable to process payment.");
         Map<String, String> result = new HashMap<>();
-        result.put("txStatus", PaymentConstants.TxStatus.CANCELLED.toString());
+        result.put("txStatus", CashfreeConstants.TxStatus.CANCELLED.toString());
         finishWithResult(this, result);
+    }
+
+    /**
+     * Shows the loader while the payer's app works on the payment.
+     */
+    protected void setupViews() {
+        findViewById(R.id.loader).setVisibility(View.VISIBLE);
+    }
+
+    protected void hideLoader() {
+        findViewById(R.id.loader).setVisibility(View.GONE);
     }
 
     protected void markNotInProgress() {

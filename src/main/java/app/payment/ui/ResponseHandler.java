@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.payment.result.PaymentConstants.TxStatus;
+import app.cashfree.result.CashfreeConstants.TxStatus;
 
 public class ResponseHandler {
     /**

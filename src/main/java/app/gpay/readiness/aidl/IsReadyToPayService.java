@@ -27,8 +27,7 @@ public interface IsReadyToPayService extends IInterface {
         }
 
         protected IsReadyToPayServiceStub() {
-            // Passes a null descriptor, so this stub registers no interface name for local lookup.
-            super(null);
+            super("com.google.android.apps.nbu.paisa.inapp.aidl.IIsReadyToPayService");
         }
 
         public static class IsReadyToPayServiceProxy extends RemoteProxy implements IsReadyToPayService {

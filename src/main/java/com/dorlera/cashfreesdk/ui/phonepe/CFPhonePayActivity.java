@@ -6,10 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import payment.sdk.core.R;
-import app.payment.api.CreateOrderApi;
-import payment.sdk.core.ui.BasePaymentActivity;
+import app.payment.ui.BasePaymentActivity;
 import app.cashfree.result.ApiLogger;
-import payment.sdk.core.util.SdkConstants;
+import app.cashfree.result.CashfreeConstants;
 
 import java.util.Map;
 
@@ -34,7 +33,7 @@ public class CFPhonePayActivity extends BasePaymentActivity {
      * branch.
      */
     @Override
-    protected void onTokenResponse(JSONObject tokenResponse) throws JSONException {
+    protected void onOrderCreated(JSONObject tokenResponse) throws JSONException {
         if(tokenResponse.getJSONObject("data") != null &&
                 tokenResponse.getJSONObject("data").getJSONObject("data")  != null &&
                 tokenResponse.getJSONObject("data").getJSONObject("data").getString("redirectURL")  != null){
@@ -42,7 +41,7 @@ public class CFPhonePayActivity extends BasePaymentActivity {
             intent.setData(Uri.parse(tokenResponse.getJSONObject("data").getJSONObject("data").getString("redirectURL")));
             // Pins the intent to the PhonePe package for the current environment so no other app
             // handles the redirect URL.
-            intent.setPackage(PhonePeHelper.getPackageName(getEnvironment()));
+            intent.setPackage(PhonePeHelper.getPackageName(getStage()));
             // Request code 300 must match the check in onActivityResult.
             startActivityForResult(intent, 300);
         } else {
@@ -56,12 +55,12 @@ public class CFPhonePayActivity extends BasePaymentActivity {
      * recorded and the map delivered as is.
      */
     @Override
-    protected void handleTransactionResult(Map<String, String> txnMap) {
+    protected void handleResponse(Map<String, String> txnMap) {
         if(cancelled) {
-            super.handleTransactionResult(txnMap);
+            super.handleResponse(txnMap);
         } else {
-            setTransactionStatus(txnMap.get("txStatus"));
-            BasePaymentActivity.deliverResult(this, txnMap);
+            logPaymentEvent(txnMap.get("txStatus"));
+            BasePaymentActivity.finishWithResult(this, txnMap);
         }
     }
 
@@ -78,14 +77,14 @@ public class CFPhonePayActivity extends BasePaymentActivity {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     response = bundle.getString("txnResult");
-                    params.putString("phonePeResponse", bundle.getString("txnResult"));
+                    extras.putString("phonePeResponse", bundle.getString("txnResult"));
                 }
             }
             if (resultCode == Activity.RESULT_OK) {
-                ApiLogger.log(logTag, "Payment RESULT_OK");
-                ApiLogger.log(logTag, "Payment Data " + response);
+                ApiLogger.log(tag, "Payment RESULT_OK");
+                ApiLogger.log(tag, "Payment Data " + response);
             } else if(resultCode == Activity.RESULT_CANCELED) {
-                ApiLogger.log(logTag, "RESULT_CANCELED");
+                ApiLogger.log(tag, "RESULT_CANCELED");
                 cancelled =true;
             } else {
                 // Any result code other than OK or CANCELED fails without verification;
@@ -102,17 +101,17 @@ public class CFPhonePayActivity extends BasePaymentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cfupipayment);
-        BasePaymentActivity.applyConfig(this, getConfig());
+        BasePaymentActivity.setupOrientation(this, getOrientation());
         setupViews();
-        paymentApp = CreateOrderApi.PaymentApp.PHONE_PE;
-        eventTracker.logEvent(SdkConstants.PaymentEvent.PHONEPE_OPENED);
+        paymentRequest = CashfreeConstants.PaymentMethod.PHONE_PAY;
+        eventLogger.addEvent(CashfreeConstants.PaymentEvent.PHONEPE_OPENED);
         // Skips the token request when the activity is recreated while PhonePe is already open.
         if(!appLaunched){
-            if(PhonePeHelper.isPhonePeInstalled(this, getEnvironment(),preferences)) {
+            if(PhonePeHelper.isPhonePeInstalled(this, getStage(),paymentManager)) {
                 // The version code stored by isPhonePeInstalled is sent along with the token
                 // request.
-                params.putString("phonePeVersionCode", (String) preferences.getValue("phonePeVersionCode", ""));
-                requestToken(paymentApp);
+                extras.putString("phonePeVersionCode", (String) paymentManager.get("phonePeVersionCode", ""));
+                startPayment(paymentRequest);
             } else {
                 failPayment("Valid PhonePe app doesn't exist.", false);
             }

@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
 
-import payment.sdk.core.data.local.storage.PreferenceStore;
+import app.payment.storage.PaymentConfig;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class PhonePeHelper {
         }
     }
 
-    public static boolean isPhonePeInstalled(Context context, String environment, PreferenceStore sharedPrefs) {
+    public static boolean isPhonePeInstalled(Context context, String environment, PaymentConfig sharedPrefs) {
         String packageName = environment.equalsIgnoreCase("TEST") ? "com.phonepe.app.preprod" : "com.phonepe.app";
         PackageInfo packageInfo = null;
         long versionCode = -1;
@@ -37,7 +37,7 @@ public class PhonePeHelper {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             versionCode = packageInfo.versionCode;
             Log.d("phonePeVersionCode", String.valueOf(versionCode));
-            sharedPrefs.putValue("phonePeVersionCode", String.valueOf(versionCode));
+            sharedPrefs.put("phonePeVersionCode", String.valueOf(versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("PHONEPE :", String.format("failed to get package info for package name = {%s}, exception message = {%s}", packageName, e.getMessage()));
         }

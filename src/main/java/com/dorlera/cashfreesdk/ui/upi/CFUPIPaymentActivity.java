@@ -7,11 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import payment.sdk.core.R;
-import app.payment.api.CreateOrderApi;
 import app.payment.api.LogApi;
-import payment.sdk.core.ui.BasePaymentActivity;
+import app.payment.ui.BasePaymentActivity;
 import app.cashfree.result.ApiLogger;
-import payment.sdk.core.util.SdkConstants;
+import app.cashfree.result.CashfreeConstants;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -47,9 +46,9 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
     }
 
     private void showUpiAppChooser() {
-        eventTracker.logEvent(SdkConstants.PaymentEvent.UPI_LIST_OPENED);
+        eventLogger.addEvent(CashfreeConstants.PaymentEvent.UPI_LIST_OPENED);
         Intent bottomSheetIntent = new Intent(Intent.ACTION_VIEW);
-        bottomSheetIntent.setData(Uri.parse(params.getString("payLink")));
+        bottomSheetIntent.setData(Uri.parse(extras.getString("payLink")));
         List resolveInfos = getPackageManager()
                 .queryIntentActivities(bottomSheetIntent, 0);
         if (!resolveInfos.isEmpty()) {
@@ -71,7 +70,7 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
                 bottomSheet = new BottomSheetDialog(this);
                 bottomSheet.setContentView(R.layout.bottomsheet_layout);
                 BottomSheetListView listView = bottomSheet.findViewById(R.id.listViewBtmSheet);
-                UpiAppListAdapter adapter = new UpiAppListAdapter(this, resolveInfos, params);
+                UpiAppListAdapter adapter = new UpiAppListAdapter(this, resolveInfos, extras);
                 listView.setAdapter(adapter);
                 // Dismissing or cancelling the sheet without launching an app cancels the payment.
                 bottomSheet.setOnDismissListener(new UpiDismissListener(this));
@@ -87,7 +86,7 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
      * A non-empty "upiClientPackage" skips the chooser and opens that app directly.
      */
     private void launchPayment(){
-        String selectedClient = params.getString("upiClientPackage");
+        String selectedClient = extras.getString("upiClientPackage");
         if(selectedClient != null && !selectedClient.isEmpty())
             launchUpiApp(selectedClient);
         else
@@ -98,10 +97,10 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
     }
 
     private void launchUpiApp(String selectedClient) {
-        eventTracker.logEvent(SdkConstants.PaymentEvent.UPI_APP_OPENED);
+        eventLogger.addEvent(CashfreeConstants.PaymentEvent.UPI_APP_OPENED);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(params.getString("payLink")));
+        intent.setData(Uri.parse(extras.getString("payLink")));
         List<ResolveInfo> intentList = getPackageManager()
                 .queryIntentActivities(intent, 0);
 
@@ -119,7 +118,7 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
         if (clientPackageFound) {
             ActivityInfo activity = selectedPackage.activityInfo;
             intent.setClassName(activity.packageName, activity.name);
-            params.putString("selectedApp", selectedPackage.activityInfo.packageName);
+            extras.putString("selectedApp", selectedPackage.activityInfo.packageName);
             String appName = getPackageManager()
                     .getApplicationLabel(selectedPackage.activityInfo.applicationInfo).toString();
             ApiLogger.log(TAG, "Pre Selected app package: " + appName);
@@ -135,18 +134,18 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
         HashMap<String, String> data = new HashMap<>();
         // Version string sent with the log entry.
         data.put("appVersion","1.4.9.5");
-        data.put("appId",params.getString("appId"));
+        data.put("appId",extras.getString("appId"));
         data.put("selectedApp",appPackage);
         data.put("paymentMode","UPI");
         LogApi logApi = new LogApi();
         // Log upload result is ignored; both callbacks do nothing.
-        logApi.sendLog(this, getEnvironment(), data, new UpiSuccessCallback(this), new UpiFailureCallback(this));
+        logApi.sendLog(this, getStage(), data, new UpiSuccessCallback(this), new UpiFailureCallback(this));
     }
 
     @Override
-    protected void onTokenResponse(JSONObject tokenResponse) throws JSONException {
-        params.putString("payLink", tokenResponse.getString("payLink"));
-        ApiLogger.log(TAG, "paylink = "+ params.getString("payLink"));
+    protected void onOrderCreated(JSONObject tokenResponse) throws JSONException {
+        extras.putString("payLink", tokenResponse.getString("payLink"));
+        ApiLogger.log(TAG, "paylink = "+ extras.getString("payLink"));
         launchPayment();
     }
 
@@ -202,7 +201,7 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
         // other txnId fails; unknown apps still verify.
         if (paymentStatus == null || !paymentStatus.equalsIgnoreCase("SUCCESS")) {
             ApiLogger.log(TAG, "Handling all non success scenarios");
-            String appPackage = params.getString("selectedApp");
+            String appPackage = extras.getString("selectedApp");
 
             reportSelectedApp(appPackage);
             if (appPackage != null && !appPackage.isEmpty()
@@ -214,7 +213,7 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
                 {
                     ApiLogger.log(TAG, "Cancelled in UPI app");
 
-                    cancelPayment();
+                    checkTransactionStatus();
                 }else{
                     ApiLogger.log(TAG, "Payment failed in UPI app");
 
@@ -234,10 +233,10 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cfupipayment);
-        paymentApp = CreateOrderApi.PaymentApp.UPI;
+        paymentRequest = CashfreeConstants.PaymentMethod.UPI;
         // Avoids requesting a second token after recreation while a UPI app is open.
         if(!appLaunched)
-            requestToken(paymentApp);
+            startPayment(paymentRequest);
     }
 
 }

@@ -16,7 +16,7 @@ class UpiCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         if(!activity.appLaunched){
-            activity.cancelPayment();
+            activity.checkTransactionStatus();
         }else{
             activity.appLaunched = false;
         }

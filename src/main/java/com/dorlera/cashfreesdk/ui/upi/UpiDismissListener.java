@@ -17,7 +17,7 @@ class UpiDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if(!activity.appLaunched){
-            activity.cancelPayment();
+            activity.checkTransactionStatus();
         }else{
             activity.appLaunched = false;
         }

@@ -30,7 +30,7 @@ class UpiItemClickListener implements AdapterView.OnItemClickListener {
 
         mIntent.setAction(Intent.ACTION_VIEW);
 
-        mIntent.setData(Uri.parse(activity.params.getString("payLink")));
+        mIntent.setData(Uri.parse(activity.extras.getString("payLink")));
 
         // position indexes the same sorted list the adapter shows.
         ResolveInfo resolveInfo = (ResolveInfo) items
@@ -38,7 +38,7 @@ class UpiItemClickListener implements AdapterView.OnItemClickListener {
         ActivityInfo activityInfo = resolveInfo.activityInfo;
 
         mIntent.setClassName(activityInfo.packageName, activityInfo.name);
-        activity.params.putString("selectedApp", resolveInfo.activityInfo.packageName);
+        activity.extras.putString("selectedApp", resolveInfo.activityInfo.packageName);
         String appName = activity.getPackageManager()
                 .getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
         ApiLogger.log(CFUPIPaymentActivity.TAG, "Selected app package: " + appName);

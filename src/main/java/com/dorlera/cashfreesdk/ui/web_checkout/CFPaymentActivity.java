@@ -16,20 +16,19 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-import pay.checkout.sdk.Ids;
-import pay.checkout.sdk.Layouts;
-import pay.checkout.sdk.bridge.web.BackPressCallback;
-import pay.checkout.sdk.bridge.web.NbBridge;
-import pay.checkout.sdk.bridge.web.PaymentFlowCallback;
-import pay.checkout.sdk.bridge.web.PaymentJsInterface;
-import pay.checkout.sdk.bridge.web.PaymentUiCallback;
-import pay.checkout.sdk.bridge.web.SmsBridge;
-import pay.checkout.sdk.ui.BaseCheckoutActivity;
-import pay.checkout.sdk.ui.ResultHandler;
-import pay.checkout.sdk.util.AnalyticsConstants;
+import com.dorlera.cashfreesdk.R;
+import app.payment.bridge.CustIdBridge;
+import app.payment.bridge.CustIdListener;
+import app.payment.bridge.OtpBridge;
+import app.payment.bridge.OtpListener;
+import app.payment.bridge.PaymentResponseBridge;
+import app.payment.bridge.PaymentUiCallback;
+import app.payment.ui.BaseCheckoutActivity;
+import app.payment.ui.ResponseHandler;
+import app.cashfree.result.CashfreeConstants;
 import app.cashfree.result.ApiLogger;
 
-public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUiCallback, PaymentFlowCallback, OtpFragment.OtpListener, BackPressCallback, CustomerIdFragment.CustomerIdListener {
+public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUiCallback, OtpListener, OtpFragment.OtpListener, CustIdListener, CustomerIdFragment.CustomerIdListener {
 
     CFWebView webView;
     OtpFragment otpSheet;
@@ -41,11 +40,11 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
 
 
     @Override
-    public void showOtpUI(int timeout, int resendTimeout) {
+    public void onOtpScreen(int timer, int otpLength) {
         ApiLogger.log("CFPaymentActivity", "showOTPUI called");
         if (webView.isActionTemplateAvailable()) {
             // Scheduling a delayed runnable to show the OTP bottom sheet after 100ms
-            new Handler().postDelayed(new ShowOtpDelayRunnable(this, timeout, resendTimeout), 100);
+            new Handler().postDelayed(new ShowOtpDelayRunnable(this, otpLength, timer), 100);
         }
     }
 
@@ -64,7 +63,7 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
             super.onBackPressed();
         } else if (!this.webView.getUrl().contains("paygate.example")) {
             showCancelDialog();
-            this.actionCallback.trackEvent(AnalyticsConstants.PaymentEvent.NAV_BACK_PRESS);
+            this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.NAV_BACK_PRESS);
         } else if (this.webView.canGoBackOrForward(-2)) {
             this.webView.goBack();
         } else {
@@ -75,14 +74,14 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_cashfree_payment);
+        setContentView(R.layout.activity_cashfree_payment);
         initViews();
-        this.actionCallback.trackEvent(AnalyticsConstants.PaymentEvent.WEBVIEW_CHECKOUT_OPENED);
-        this.resultHandler = new ResultHandler();
+        this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.WEBVIEW_CHECKOUT_OPENED);
+        this.responseHandler = new ResponseHandler();
         this.webView.setupWebClient(this);
-        this.webView.setActionCallback(this.actionCallback);
-        if (findViewById(Ids.loader).getVisibility() != 0) {
-            findViewById(Ids.loader).setVisibility(0);
+        this.webView.setActionCallback(this.eventLogger);
+        if (findViewById(R.id.loader).getVisibility() != 0) {
+            findViewById(R.id.loader).setVisibility(0);
         }
         this.webView.fetchActionTemplate(this.extras);
     }
@@ -111,27 +110,27 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
     }
 
     private void initViews() {
-        Toolbar toolbar = findViewById(Ids.cf_toolbar);
+        Toolbar toolbar = findViewById(R.id.cf_toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().d(true);
-        this.getSupportActionBar().e(false);
-        View cancelBtn = toolbar.findViewById(Ids.cancel_button);
-        this.webView = findViewById(Ids.web_view_main);
-        this.progressBar = findViewById(Ids.progress_web_view);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        View cancelBtn = toolbar.findViewById(R.id.cancel_button);
+        this.webView = findViewById(R.id.web_view_main);
+        this.progressBar = findViewById(R.id.progress_web_view);
         cancelBtn.setOnClickListener(new CancelClickListener(this));
         this.progressBar.setVisibility(View.VISIBLE);
         this.extras = getIntent().getExtras();
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
-        PaymentJsInterface jsInterface = new PaymentJsInterface(this);
+        PaymentResponseBridge jsInterface = new PaymentResponseBridge(this);
         this.webView.addJavascriptInterface(jsInterface, "PaymentJSInterface");
-        SmsBridge smsBridge = new SmsBridge(this);
+        OtpBridge smsBridge = new OtpBridge(this);
         this.webView.addJavascriptInterface(smsBridge, "SMSBridge");
-        NbBridge nbBridge = new NbBridge(this);
+        CustIdBridge nbBridge = new CustIdBridge(this);
         this.webView.addJavascriptInterface(nbBridge, "NBBridge");
         this.webView.setWebChromeClient(new ProgressChromeClient(this));
         this.toolbarStyler = new ToolbarStyler(toolbar);
-        this.toolbarStyler.applyTheme(this.config.get("color1", "").toString(), this.config.get("color2", "").toString(), (boolean) this.config.get("hideOrderId", true));
+        this.toolbarStyler.applyTheme(this.paymentManager.get("color1", "").toString(), this.paymentManager.get("color2", "").toString(), (boolean) this.paymentManager.get("hideOrderId", true));
         this.toolbarStyler.bindOrderDetails(this.extras);
     }
 
@@ -141,13 +140,13 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
         this.webView.notifyCustId(savedCustomerID, remberCustomer);
     }
 
-    void showOtpFragment(int timeout, int resendTimeout) {
+    void showOtpFragment(int otpLength, int timer) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (!this.otpVisible) {
-            this.otpSheet = new OtpFragment(timeout, resendTimeout);
+            this.otpSheet = new OtpFragment(otpLength, timer);
             this.otpSheet.setListener(this);
-            this.otpSheet.setEventLogger(this.actionCallback);
-            this.otpSheet.a(fragmentManager, "OtpFragment");
+            this.otpSheet.setEventLogger(this.eventLogger);
+            this.otpSheet.show(fragmentManager, "OtpFragment");
             this.otpVisible = true;
         }
     }
@@ -159,9 +158,9 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
     }
 
     @Override
-    public void onPaymentComplete(Map<String, String> result) {
-        this.resultHandler.handleResult(this, result);
-        handleTxStatus(result.get("txStatus"));
+    public void onPaymentResponse(Map<String, String> result) {
+        this.responseHandler.handleResult(this, result);
+        logPaymentEvent(result.get("txStatus"));
     }
 
     @Override
@@ -170,17 +169,17 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
         if (this.otpVisible) {
             this.otpVisible = false;
             if (this.otpSheet != null) {
-                this.otpSheet.na();
+                this.otpSheet.dismiss();
             }
         }
         if (this.custIdVisible) {
             this.custIdVisible = false;
             if (this.custIdFragment != null) {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(this.custIdFragment);
-                fragmentTransaction.a(8194);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(this.custIdFragment);
+                fragmentTransaction.setTransition(8194);
             }
-            findViewById(Ids.bottom_layout).setVisibility(View.GONE);
+            findViewById(R.id.bottom_layout).setVisibility(View.GONE);
         }
     }
 
@@ -194,7 +193,7 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.otpSheet.handleActivityResult(requestCode, resultCode, data);
+        this.otpSheet.onActivityResult(requestCode, resultCode, data);
         this.otpVisible = false;
     }
 

@@ -16,19 +16,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import pay.checkout.sdk.RawFiles;
-import pay.checkout.sdk.Strings;
-import pay.checkout.sdk.api.events.ActionCallback;
+import com.dorlera.cashfreesdk.R;
+import app.payment.ExtraIds;
+import app.payment.analytics.EventLogger;
 import app.payment.api.JsScriptApi;
-import pay.checkout.sdk.bridge.web.PaymentUiCallback;
-import pay.checkout.sdk.util.AnalyticsConstants;
+import app.payment.bridge.PaymentUiCallback;
+import app.cashfree.result.CashfreeConstants;
 import app.cashfree.result.ApiLogger;
 
 class CFWebView extends WebView {
 
     String actionTemplate = "", referer = "";
     boolean templateAvailable;
-    ActionCallback actionCallback;
+    EventLogger actionCallback;
 
     public CFWebView(Context context) {
           super(context);
@@ -52,7 +52,7 @@ class CFWebView extends WebView {
 
 
     private String buildForm(Bundle bundle, String endpoint) {
-        InputStream inputStream = getResources().openRawResource(RawFiles.cashfree_pay_form);
+        InputStream inputStream = getResources().openRawResource(ExtraIds.cashfree_pay_form);
         StringBuilder form = new StringBuilder();
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -81,9 +81,9 @@ class CFWebView extends WebView {
 
     private String getEndpoint(String stage) {
         if ("PROD".equals(stage)) {
-            return getContext().getText(Strings.endpoint_prod).toString();
+            return getContext().getText(R.string.endpoint_prod).toString();
         }
-        return getContext().getText(Strings.endpoint_test).toString();
+        return getContext().getText(R.string.endpoint_test).toString();
     }
 
     void loadForm(Bundle bundle) {
@@ -96,7 +96,7 @@ class CFWebView extends WebView {
               new TemplateSuccessListener(this, bundle),new TemplateErrorListener(this, bundle));
     }
 
-    public void setActionCallback(ActionCallback actionCallback) {
+    public void setActionCallback(EventLogger actionCallback) {
         this.actionCallback = actionCallback;
     }
 
@@ -107,7 +107,7 @@ class CFWebView extends WebView {
     }
 
     public void notifyLogin(String custID) {
-        this.actionCallback.trackEvent(AnalyticsConstants.PaymentEvent.NB_LOGIN_TRIG);
+        this.actionCallback.addEvent(CashfreeConstants.PaymentEvent.NB_LOGIN_TRIG);
         if (Build.VERSION.SDK_INT < 19) return;
         ApiLogger.log("CFWebView", " loginTriggered('" + custID + "');");
         evaluateJavascript(" loginTriggered(" + JSONObject.quote(custID) + ");", null);
@@ -116,7 +116,7 @@ class CFWebView extends WebView {
     public void notifyCustId(String savedCustId, String rememberCustId) {
         if (Build.VERSION.SDK_INT >= 19 && !savedCustId.isEmpty()) {
             ApiLogger.log("CFWebView",  " handleCustId('" + rememberCustId + "');");
-            this.actionCallback.trackEvent(AnalyticsConstants.PaymentEvent.SET_SAVED_CUST_ID);
+            this.actionCallback.addEvent(CashfreeConstants.PaymentEvent.SET_SAVED_CUST_ID);
             evaluateJavascript(" handleCustId(" + JSONObject.quote(savedCustId) + ", " + JSONObject.quote(rememberCustId) + ");", null);
         }
     }

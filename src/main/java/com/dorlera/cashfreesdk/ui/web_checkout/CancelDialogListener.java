@@ -2,7 +2,7 @@ package com.dorlera.cashfreesdk.ui.web_checkout;
 
 import android.content.DialogInterface;
 
-import pay.checkout.sdk.util.AnalyticsConstants;
+import app.cashfree.result.CashfreeConstants;
 
 class CancelDialogListener implements DialogInterface.OnClickListener {
     final CFPaymentActivity activity;
@@ -13,7 +13,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         this.activity.webView.goBackOrForward(1 - this.activity.webView.copyBackForwardList().getSize());
-        this.activity.actionCallback.trackEvent(AnalyticsConstants.PaymentEvent.NAV_BACK_HOME);
+        this.activity.eventLogger.addEvent(CashfreeConstants.PaymentEvent.NAV_BACK_HOME);
         if (this.activity.otpSheet != null) {
             this.activity.otpSheet.setDismissed(false);
         }

@@ -20,6 +20,6 @@ class CustIdNextClickListener implements View.OnClickListener {
         }
         this.fragment.persistCustomerId();
         ApiLogger.log("CFCustomerIDFragment", "Nav from cur scr");
-        this.fragment.listener.onCustomerIdEntered(this.fragment.url);
+        this.fragment.listener.onCustomerIdEntered(this.fragment.customerId);
     }
 }

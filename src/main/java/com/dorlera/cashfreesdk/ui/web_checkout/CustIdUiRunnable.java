@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import pay.checkout.sdk.Ids;
-import pay.checkout.sdk.util.AnalyticsConstants;
+import com.dorlera.cashfreesdk.R;
+import app.cashfree.result.CashfreeConstants;
 import app.cashfree.result.ApiLogger;
 
 class CustIdUiRunnable implements Runnable {
@@ -18,23 +18,23 @@ class CustIdUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.activity.findViewById(Ids.bottom_layout).setVisibility(View.VISIBLE);
+        outer.activity.findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
         ApiLogger.log("CFPaymentActivity", "showCustIdUI called");
         FragmentManager fragmentManager = outer.activity.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         outer.activity.custIdFragment = (CustomerIdFragment) fragmentManager.findFragmentByTag("OtpFragment");
         if (outer.activity.custIdFragment == null) {
             outer.activity.custIdFragment = new CustomerIdFragment();
-            fragmentTransaction.a(Ids.bottom_layout, outer.activity.custIdFragment, "OtpFragment");
-            fragmentTransaction.a(4097);
+            fragmentTransaction.add(R.id.bottom_layout, outer.activity.custIdFragment, "OtpFragment");
+            fragmentTransaction.setTransition(4097);
         }
-        fragmentTransaction.a(4097);
+        fragmentTransaction.setTransition(4097);
         outer.activity.custIdFragment.setUrl(outer.activity.webView.getUrl());
-        outer.activity.custIdFragment.restoreCustomerId(outer.activity.config);
-        outer.activity.custIdFragment.setEventLogger(outer.activity.actionCallback);
-        outer.activity.custIdFragment.setListener(outer.activity);
+        outer.activity.custIdFragment.setStorage(outer.activity.paymentManager);
+        outer.activity.custIdFragment.setEventLogger(outer.activity.eventLogger);
+        outer.activity.custIdFragment.restoreCustomerId(outer.activity);
         outer.activity.custIdFragment.setRememberLabel(outer.custId);
-        fragmentTransaction.a();
-        outer.activity.actionCallback.trackEvent(AnalyticsConstants.PaymentEvent.CUST_ID_UI_SHOWN);
+        fragmentTransaction.commit();
+        outer.activity.eventLogger.addEvent(CashfreeConstants.PaymentEvent.CUST_ID_UI_SHOWN);
     }
 }

@@ -9,29 +9,29 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.Fragment;
 
 import vendor.payment.sdk.R;
-import vendor.payment.sdk.core.analytics.ActionCallback;
-import vendor.payment.sdk.core.data.prefs.Storage;
+import app.payment.analytics.EventLogger;
+import app.payment.storage.PaymentConfig;
 import app.cashfree.result.ApiLogger;
-import vendor.payment.sdk.util.SdkConstants;
+import app.cashfree.result.CashfreeConstants;
 
 import java.net.URL;
 
 /**
- * Asks for a bank-specific customer ID and, when remembering is on, keeps it in Storage under a
+ * Asks for a bank-specific customer ID and, when remembering is on, keeps it in PaymentConfig under a
  * key derived from the page URL. A stored value is offered back through CustomerIdListener.
  */
-public class CustomerIdFragment extends i {
+public class CustomerIdFragment extends Fragment {
     boolean shouldRemember = true;
     String customerId;
     private String rememberLabel;
     CustomerIdListener listener;
     private CheckBox rememberCheckBox;
-    private Storage storage;
+    private PaymentConfig storage;
     String url;
-    private ActionCallback eventLogger;
+    private EventLogger eventLogger;
 
     public interface CustomerIdListener{
 
@@ -40,12 +40,12 @@ public class CustomerIdFragment extends i {
     }
 
     @Override
-    public void V(){
-        super.V();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View contentView =  inflater.inflate(R.layout.fragment_customer_id, container, false);
         Button doneBtn = contentView.findViewById(R.id.continue_btn);
         rememberCheckBox = contentView.findViewById(R.id.remember_cb);
@@ -57,11 +57,11 @@ public class CustomerIdFragment extends i {
         return contentView;
     }
 
-    void setStorage(Storage storage) {
+    void setStorage(PaymentConfig storage) {
         this.storage = storage;
     }
 
-    public void setEventLogger(ActionCallback eventLogger) {
+    public void setEventLogger(EventLogger eventLogger) {
         this.eventLogger = eventLogger;
     }
 
@@ -86,7 +86,7 @@ public class CustomerIdFragment extends i {
                 // customerId is overwritten even when nothing was stored, and then becomes "".
                 customerId = restoredId;
                 if(!restoredId.isEmpty()){
-                    this.eventLogger.onEvent(SdkConstants.PaymentEvent.CUST_ID_RESTORED);
+                    this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.CUST_ID_RESTORED);
                     listener.onCustomerIdRestored(restoredId, this.url);
                 }
             } catch (Exception e) {
@@ -100,9 +100,9 @@ public class CustomerIdFragment extends i {
     }
 
     @Override
-    public void c(Bundle savedInstanceState){
-        super.c(savedInstanceState);
-        Window window = g().getWindow();
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        Window window = getActivity().getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -161,11 +161,11 @@ public class CustomerIdFragment extends i {
         if(this.shouldRemember){
             ApiLogger.log("CFCustomerIDFragment", "Storing ID : "+this.customerId);
             this.saveStoredId();
-            this.eventLogger.onEvent(SdkConstants.PaymentEvent.CUST_ID_SAVED);
+            this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.CUST_ID_SAVED);
         }else{
             ApiLogger.log("CFCustomerIDFragment", "clear ID :"+this.customerId);
             this.clearStoredId();
-            this.eventLogger.onEvent(SdkConstants.PaymentEvent.CUST_ID_CLEAR);
+            this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.CUST_ID_CLEAR);
         }
     }
 }

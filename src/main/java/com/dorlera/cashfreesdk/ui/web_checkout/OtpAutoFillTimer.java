@@ -2,7 +2,7 @@ package com.dorlera.cashfreesdk.ui.web_checkout;
 
 import android.os.CountDownTimer;
 
-import vendor.payment.sdk.util.SdkConstants;
+import app.cashfree.result.CashfreeConstants;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +41,7 @@ class OtpAutoFillTimer extends CountDownTimer {
             return;
 
         this.otpFragment.listener.onOtpReceived(this.otpFragment.otp);
-        this.otpFragment.eventLogger.onEvent(SdkConstants.PaymentEvent.OTP_UI_SUBMITTED);
+        this.otpFragment.eventLogger.addEvent(CashfreeConstants.PaymentEvent.OTP_UI_SUBMITTED);
 
     }
 }

@@ -11,28 +11,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.material.bottomsheet.l;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import vendor.payment.sdk.R;
-import vendor.payment.sdk.core.analytics.ActionCallback;
-import vendor.payment.sdk.otp.sms.OtpDetector;
-import vendor.payment.sdk.otp.sms.SmsOtpDetector;
+import app.payment.analytics.EventLogger;
+import app.payment.sms.SmsDetector;
+import app.payment.sms.SmsDetectorApi;
 import app.cashfree.result.ApiLogger;
-import vendor.payment.sdk.util.SdkConstants;
+import app.cashfree.result.CashfreeConstants;
 
 /**
  * Bottom sheet that waits for an OTP SMS, shows it, and submits it after timeoutSeconds.
  */
-public class OtpFragment extends l {
+public class OtpFragment extends BottomSheetDialogFragment {
     private final int otpLength;
     private final int timeoutSeconds;
     private TextView otpView;
     TextView statusText;
     private TextView titleText;
-    private OtpDetector otpDetector;
+    private SmsDetectorApi otpDetector;
     OtpListener listener;
     String otp;
-    ActionCallback eventLogger;
+    EventLogger eventLogger;
     boolean dismissed;
     private View loaderView;
 
@@ -50,16 +50,16 @@ public class OtpFragment extends l {
     private void showState(OtpState state){
         switch (state){
             case WAITING_SMS:
-                this.eventLogger.onEvent(SdkConstants.PaymentEvent.OTP_UI_SHOWN);
+                this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.OTP_UI_SHOWN);
                 this.statusText.setText(Html.fromHtml("Please click on <b>Allow</b> when prompted to share the OTP."));
-                new SmsOtpDetector().startListening(g());
+                new SmsDetector().requestConsent(getActivity());
                 break;
             case TIMED_OUT:
 
                 break;
 
             case SMS_RECEIVED:
-                this.eventLogger.onEvent(SdkConstants.PaymentEvent.OTP_RECEIVED);
+                this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.OTP_RECEIVED);
                 this.titleText.setText("OTP RECEIVED");
                 this.otpView.setText(this.otp);
                 this.loaderView.setVisibility(View.INVISIBLE);
@@ -72,39 +72,39 @@ public class OtpFragment extends l {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            otpDetector.unregister(g());
+            otpDetector.unregisterReceiver(getActivity());
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(R.layout.fragment_otp, container, false);
         otpView = v.findViewById(R.id.otpET);
         statusText = v.findViewById(R.id.notifTV);
         titleText = v.findViewById(R.id.topLabel);
         loaderView = v.findViewById(R.id.loader);
-        this.otpDetector = new SmsOtpDetector();
+        this.otpDetector = new SmsDetector();
         // eventLogger must be set before the view is created, because this call logs through it.
         this.showState(OtpState.WAITING_SMS);
         return v;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1021 is the request code this fragment matches for the SMS consent result. Anything else
         // is ignored.
         if (requestCode == 1021 && resultCode == Activity.RESULT_OK) {
             ApiLogger.log("OtpFragment", "OTP Detector onActivityResult");
-            otpDetector.startListening(g());
+            otpDetector.requestConsent(getActivity());
 
             // An empty result leaves the sheet in its waiting state.
-            otp = otpDetector.parseOtp(this.otpLength, data.getExtras());
+            otp = otpDetector.extractOtp(this.otpLength, data.getExtras());
             if(!otp.isEmpty()){
                 // This clears a dismissal from an earlier display, so a new timer can submit.
                 this.dismissed = false;
@@ -113,7 +113,7 @@ public class OtpFragment extends l {
         }
     }
 
-    public void setEventLogger(ActionCallback eventLogger) {
+    public void setEventLogger(EventLogger eventLogger) {
         this.eventLogger = eventLogger;
     }
 
@@ -122,14 +122,14 @@ public class OtpFragment extends l {
     }
 
     @Override
-    public void b(Bundle savedInstanceState){
-        super.b(savedInstanceState);
-        this.otpDetector.register((Context) g());
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        this.otpDetector.registerReceiver((Context) getActivity());
     }
 
     @Override
-    public void c(Bundle savedInstanceState){
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     void setDismissed(boolean dismissed) {
@@ -141,9 +141,9 @@ public class OtpFragment extends l {
         super.onDismiss(dialog);
         this.setDismissed(true);
         // Marks the sheet dismissed before unregistering, so any running timer stops acting.
-        this.otpDetector.unregister(g());
+        this.otpDetector.unregisterReceiver(getActivity());
         ApiLogger.log("OtpFragment", "On Dismiss");
-        this.eventLogger.onEvent(SdkConstants.PaymentEvent.OTP_UI_CANCELLED);
+        this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.OTP_UI_CANCELLED);
     }
 
     interface OtpListener{

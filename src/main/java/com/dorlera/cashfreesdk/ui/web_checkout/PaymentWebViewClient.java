@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
-import pay.checkout.sdk.bridge.web.PaymentUiCallback;
+import app.payment.bridge.PaymentUiCallback;
 import app.cashfree.result.ApiLogger;
 
 class PaymentWebViewClient extends WebViewClient {

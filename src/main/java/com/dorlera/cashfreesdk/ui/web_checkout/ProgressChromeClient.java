@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import pay.checkout.sdk.Ids;
+import com.dorlera.cashfreesdk.R;
 
 class ProgressChromeClient extends WebChromeClient {
 
@@ -19,14 +19,14 @@ class ProgressChromeClient extends WebChromeClient {
         this.activity.progressBar.setProgress(newProgress);
         if (newProgress == 100) {
             this.activity.progressBar.setVisibility(View.GONE);
-            this.activity.findViewById(Ids.loader).setVisibility(View.GONE);
+            this.activity.findViewById(R.id.loader).setVisibility(View.GONE);
             return;
         }
         if (this.activity.progressBar.getVisibility() == View.GONE) {
             this.activity.progressBar.setVisibility(View.VISIBLE);
         }
-        if (this.activity.findViewById(Ids.loader).getVisibility() != View.VISIBLE) {
-            this.activity.findViewById(Ids.loader).setVisibility(View.VISIBLE);
+        if (this.activity.findViewById(R.id.loader).getVisibility() != View.VISIBLE) {
+            this.activity.findViewById(R.id.loader).setVisibility(View.VISIBLE);
         }
     }
 }

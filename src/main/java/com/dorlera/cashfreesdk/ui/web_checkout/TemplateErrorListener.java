@@ -3,7 +3,7 @@ package com.dorlera.cashfreesdk.ui.web_checkout;
 import android.os.Bundle;
 
 import app.payment.api.ErrorCallback;
-import pay.checkout.sdk.util.AnalyticsConstants.PaymentEvent;
+import app.cashfree.result.CashfreeConstants.PaymentEvent;
 
 class TemplateErrorListener implements ErrorCallback {
 
@@ -17,7 +17,7 @@ class TemplateErrorListener implements ErrorCallback {
 
     @Override
     public void onError(String msg) {
-        this.webView.actionCallback.trackEvent(PaymentEvent.ACTION_TEMP_FETCH_ERROR);
+        this.webView.actionCallback.addEvent(PaymentEvent.ACTION_TEMP_FETCH_ERROR);
         this.webView.loadForm(this.bundle);
         this.webView.templateAvailable = false;
     }

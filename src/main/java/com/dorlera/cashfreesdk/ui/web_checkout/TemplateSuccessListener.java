@@ -2,10 +2,10 @@ package com.dorlera.cashfreesdk.ui.web_checkout;
 
 import android.os.Bundle;
 
-import pay.checkout.sdk.api.events.ActionCallback;
+import app.payment.analytics.EventLogger;
 import app.payment.api.SuccessCallback;
-import pay.checkout.sdk.util.AnalyticsConstants;
-import pay.checkout.sdk.util.AnalyticsConstants.PaymentEvent;
+import app.cashfree.result.CashfreeConstants;
+import app.cashfree.result.CashfreeConstants.PaymentEvent;
 
 class TemplateSuccessListener implements SuccessCallback {
 
@@ -20,15 +20,15 @@ class TemplateSuccessListener implements SuccessCallback {
     @Override
     public void onSuccess(String content) {
         this.webView.actionTemplate = content;
-        ActionCallback actionCallback = this.webView.actionCallback;
-        AnalyticsConstants.PaymentEvent eventName;
+        EventLogger actionCallback = this.webView.actionCallback;
+        CashfreeConstants.PaymentEvent eventName;
         if (this.webView.actionTemplate == null || this.webView.actionTemplate.isEmpty()) {
             eventName = PaymentEvent.ACTION_TEMP_DISABLED;
         } else {
             this.webView.templateAvailable = true;
             eventName = PaymentEvent.ACTION_TEMP_RECEIVED;
         }
-        actionCallback.trackEvent(eventName);
+        actionCallback.addEvent(eventName);
         this.webView.loadForm(this.bundle);
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import pay.checkout.sdk.Drawables;
-import pay.checkout.sdk.Ids;
+import com.dorlera.cashfreesdk.R;
+import app.payment.DrawableIds;
 
 public class ToolbarStyler {
 
@@ -20,22 +20,22 @@ public class ToolbarStyler {
 
     public ToolbarStyler(Toolbar toolbar) {
         this.toolbar = toolbar;
-        this.amountView = this.toolbar.findViewById(Ids.amountTV);
-        this.orderIdView = this.toolbar.findViewById(Ids.orderIdTV);
+        this.amountView = this.toolbar.findViewById(R.id.amountTV);
+        this.orderIdView = this.toolbar.findViewById(R.id.orderIdTV);
     }
 
     private void tintIcons(Toolbar toolbar, int color) {
         Drawable drawable = toolbar.getNavigationIcon();
         if (drawable != null) {
-            drawable = DrawableCompat.i(drawable);
-            DrawableCompat.b(drawable.mutate(), color);
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable.mutate(), color);
             toolbar.setNavigationIcon(drawable);
         }
-        drawable = toolbar.getContext().getResources().getDrawable(Drawables.ic_close);
+        drawable = toolbar.getContext().getResources().getDrawable(DrawableIds.ic_close);
         if (drawable != null) {
-            drawable = DrawableCompat.i(drawable);
-            DrawableCompat.b(drawable.mutate(), color);
-            ((ImageView) toolbar.findViewById(Ids.cancel_button)).setImageDrawable(drawable);
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable.mutate(), color);
+            ((ImageView) toolbar.findViewById(R.id.cancel_button)).setImageDrawable(drawable);
         }
     }
 

@@ -1,0 +1,5 @@
+package app.payment.api;
+
+public interface ErrorCallback {
+    void onError(String error);
+}

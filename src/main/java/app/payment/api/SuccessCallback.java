@@ -1,0 +1,5 @@
+package app.payment.api;
+
+public interface SuccessCallback {
+    void onSuccess(String response);
+}
