@@ -3,9 +3,10 @@ package com.google.android.gms.auth.api.signin.internal;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.SignInConnectionListener;
 
-import compat.loader.content.BackgroundTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -16,12 +17,12 @@ import java.util.concurrent.TimeUnit;
  * Loader that counts down a semaphore before returning. onStartLoading drains permits so each load
  * waits afresh.
  */
-public final class h extends BackgroundTaskLoader implements com.google.android.gms.common.api.internal.n {
+public final class h extends AsyncTaskLoader implements SignInConnectionListener {
 
     private Semaphore p;
-    private Set<f> q;
+    private Set<GoogleApiClient> q;
 
-    public h(Context context, Set<f> clients) {
+    public h(Context context, Set<GoogleApiClient> clients) {
 
         super(context);
         this.p = new Semaphore(0);
@@ -29,23 +30,29 @@ public final class h extends BackgroundTaskLoader implements com.google.android.
     }
 
     private final Void A() {
-        Iterator<f> it = this.q.iterator();
-        if (it.hasNext()) {
-            it.next().a(this);
-            // Any client in the set makes this path throw. Only an empty set reaches the wait
-            // below.
-            throw null;
+        Iterator<GoogleApiClient> it = this.q.iterator();
+        // Each client that starts a sign-in calls onComplete once, so its permit is waited for.
+        int signingIn = 0;
+        while (it.hasNext()) {
+            if (it.next().maybeSignIn(this)) {
+                signingIn++;
+            }
         }
 
         try {
             // Waits at most 5 seconds. A timeout is not treated as an error.
-            this.p.tryAcquire(0, 5, TimeUnit.SECONDS);
+            this.p.tryAcquire(signingIn, 5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Log.i("GACSignInLoader", "Unexpected InterruptedException", e);
             // Restores the interrupt flag so callers can still see the interruption.
             Thread.currentThread().interrupt();
         }
         return null;
+    }
+
+    @Override
+    public final void onComplete() {
+        this.p.release();
     }
 
     @Override

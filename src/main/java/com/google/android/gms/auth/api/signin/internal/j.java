@@ -6,9 +6,10 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.internal.d_2;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 import vendor.services.platform.base.auth.binder.SignInDefaults;
 
@@ -18,37 +19,37 @@ import java.util.Iterator;
  * Client for the sign-in service, with service id 91. It also holds the sign-in options sent with
  * each call.
  */
-public final class j extends com.google.android.gms.common.internal.h {
+public final class j extends GmsClient {
     private final GoogleSignInOptions G;
 
-    public j(Context context, Looper looper, d_2 settings, GoogleSignInOptions options, f.a_2 callbacks, f.b_2 failedListener) {
+    public j(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         super(context, looper, 91, settings, callbacks, failedListener);
-        GoogleSignInOptions.a_2 builder;
+        GoogleSignInOptions.Builder builder;
 
         // Copies the options it is given when they are present, otherwise starts from defaults. In
         // both cases the defaults from SignInDefaults are applied.
         if (options != null) {
-            builder = new GoogleSignInOptions.a_2(options);
+            builder = new GoogleSignInOptions.Builder(options);
         } else {
-            builder = new GoogleSignInOptions.a_2();
+            builder = new GoogleSignInOptions.Builder();
         }
 
-        builder.c(SignInDefaults.get());
+        builder.setLogSessionId(SignInDefaults.get());
         // Each scope from the client settings is added to the options, so they are requested as
         // well.
-        if (!settings.d().isEmpty()) {
-            Iterator it = settings.d().iterator();
+        if (!settings.getAllRequestedScopes().isEmpty()) {
+            Iterator it = settings.getAllRequestedScopes().iterator();
             while (it.hasNext()) {
                 Scope scope = (Scope) it.next();
-                builder.a(scope);
+                builder.requestScopes(scope);
             }
         }
 
-        this.G = builder.a();
+        this.G = builder.build();
     }
 
     @Override
-    protected final IInterface a(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         if (iBinder == null) {
             return null;
         }
@@ -61,18 +62,18 @@ public final class j extends com.google.android.gms.common.internal.h {
     }
 
     @Override
-    public final int f() {
+    public final int getMinApkVersion() {
         // The minimum service version this client requests.
         return 12451000;
     }
 
     @Override
-    protected final String s() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.signin.internal.ISignInService";
     }
 
     @Override
-    protected final String t() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.auth.api.signin.service.START";
     }
 

@@ -1,20 +1,24 @@
 package com.google.android.gms.auth.api.signin.internal;
 
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
 
 final class n extends p {
-    n(f googleClient) {
+    n(GoogleApiClient googleClient) {
         super(googleClient);
     }
 
     @Override
-    protected final com.google.android.gms.common.api.l a(Status status) {
+    protected final Result a(Status status) {
         return status;
     }
 
     @Override
-    protected final void a(com.google.android.gms.common.api.a_2.b_2 apiClient) {
-        ((v) ((j) apiClient).r()).a(new m(this), ((j) apiClient).y());
+    protected final void a(Api.AnyClient apiClient) throws RemoteException {
+        ((v) ((j) apiClient).getService()).a(new m(this), ((j) apiClient).y());
     }
 }

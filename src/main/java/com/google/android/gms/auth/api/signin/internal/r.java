@@ -1,0 +1,12 @@
+package com.google.android.gms.auth.api.signin.internal;
+
+import android.os.IInterface;
+
+/**
+ * Revocation calls from Play services: e() for code 1, d() for code 2.
+ */
+public interface r extends IInterface {
+    void d();
+
+    void e();
+}
