@@ -1,7 +1,8 @@
 /*
  * Stand-in for the payment gateway's server, which can't be had here. It serves what
  * app.payment.api calls, at the TEST stage's base URL (http://localhost:18787/api/): it records
- * orders, answers verify and cancel from them, serves the action template for the test app and
+ * orders (also from the web checkout form posted to http://localhost:18787/checkout/form),
+ * answers verify and cancel from them, serves the action template for the test app and
  * keeps uploaded logs. The payer's part (paying at the app or bank) is the pay call.
  */
 package gateway;
@@ -38,6 +39,7 @@ public class GatewayStandIn {
     public GatewayStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api/", this::handle);
+        server.createContext("/checkout/form", this::handle);
     }
 
     public static void main(String[] args) throws IOException {
@@ -63,7 +65,7 @@ public class GatewayStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring("/api/".length());
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/(api/)?", "");
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> fields = parse("GET".equals(exchange.getRequestMethod()) ? query : read(exchange.getRequestBody()));
         String body;
@@ -72,6 +74,7 @@ public class GatewayStandIn {
         try {
             switch (path) {
                 case "order/create":
+                case "checkout/form":
                     body = create(fields).toString();
                     break;
                 case "order/verify":
