@@ -119,7 +119,6 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
         this.progressBar = findViewById(R.id.progress_web_view);
         cancelBtn.setOnClickListener(new CancelClickListener(this));
         this.progressBar.setVisibility(View.VISIBLE);
-        this.extras = getIntent().getExtras();
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         PaymentResponseBridge jsInterface = new PaymentResponseBridge(this);
@@ -160,7 +159,8 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
     @Override
     public void onPaymentResponse(Map<String, String> result) {
         this.responseHandler.handleResult(this, result);
-        logPaymentEvent(result.get("txStatus"));
+        // A response without a status ends as FAILED in the handler, and is logged so.
+        logPaymentEvent(result.containsKey("txStatus") ? result.get("txStatus") : CashfreeConstants.TxStatus.FAILED.name());
     }
 
     @Override
