@@ -11,12 +11,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import app.payment.PaymentSdk;
+import com.dorlera.cashfreesdk.ui.GatewayTestBase;
 import com.dorlera.cashfreesdk.ui.PaymentFlow;
 import com.dorlera.cashfreesdk.ui.amazonpay.AmazonPayActivity;
-import gateway.GatewayStandIn;
 import gpay.ReadinessServiceStandIn;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class WalletPaymentTest {
-  static GatewayStandIn gateway;
-
-  @BeforeClass
-  public static void startGateway() throws Exception {
-    gateway = new GatewayStandIn(GatewayStandIn.PORT).start();
-  }
-
-  @AfterClass
-  public static void stopGateway() {
-    gateway.stop();
-  }
-
+public class WalletPaymentTest extends GatewayTestBase {
   static GooglePayActivity startGooglePay(String orderId, String... supportedTypes) throws Exception {
     Intent readiness = new Intent("com.google.android.apps.nbu.paisa.inapp.IS_READY_TO_PAY").setPackage("com.google.android.apps.nbu.paisa.user");
     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(readiness,

@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import app.payment.PaymentSdk;
+import com.dorlera.cashfreesdk.ui.GatewayTestBase;
 import com.dorlera.cashfreesdk.ui.PaymentFlow;
-import gateway.GatewayStandIn;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhonePePaymentTest {
-  static GatewayStandIn gateway;
-
-  @BeforeClass
-  public static void startGateway() throws Exception {
-    gateway = new GatewayStandIn(GatewayStandIn.PORT).start();
-  }
-
-  @AfterClass
-  public static void stopGateway() {
-    gateway.stop();
-  }
-
+public class PhonePePaymentTest extends GatewayTestBase {
   static CFPhonePayActivity start(String orderId) throws Exception {
     Intent intent = launch(merchant -> PaymentSdk.getInstance().payWithPhonePe(merchant, order(orderId, "3.00"), "token", "TEST"));
     CFPhonePayActivity screen = Robolectric.buildActivity(CFPhonePayActivity.class, intent).setup().get();

@@ -15,13 +15,11 @@ import android.os.Looper;
 import android.widget.ListView;
 import app.payment.PaymentSdk;
 import com.dorlera.cashfreesdk.R;
+import com.dorlera.cashfreesdk.ui.GatewayTestBase;
 import com.dorlera.cashfreesdk.ui.PaymentFlow;
-import gateway.GatewayStandIn;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpiPaymentTest {
-  static GatewayStandIn gateway;
-
-  @BeforeClass
-  public static void startGateway() throws Exception {
-    gateway = new GatewayStandIn(GatewayStandIn.PORT).start();
-  }
-
-  @AfterClass
-  public static void stopGateway() {
-    gateway.stop();
-  }
-
+public class UpiPaymentTest extends GatewayTestBase {
   static CFUPIPaymentActivity start(Map<String, String> params) throws Exception {
     Intent intent = launch(merchant -> PaymentSdk.getInstance().payWithUpi(merchant, params, "token", "TEST"));
     CFUPIPaymentActivity screen = Robolectric.buildActivity(CFUPIPaymentActivity.class, intent).setup().get();

@@ -18,14 +18,12 @@ import app.payment.bridge.CustIdBridge;
 import app.payment.bridge.OtpBridge;
 import app.payment.bridge.PaymentResponseBridge;
 import com.dorlera.cashfreesdk.R;
+import com.dorlera.cashfreesdk.ui.GatewayTestBase;
 import com.dorlera.cashfreesdk.ui.PaymentFlow;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
-import gateway.GatewayStandIn;
 import java.time.Duration;
 import java.util.Map;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebCheckoutTest {
-  static GatewayStandIn gateway;
-
-  @BeforeClass
-  public static void startGateway() throws Exception {
-    gateway = new GatewayStandIn(GatewayStandIn.PORT).start();
-  }
-
-  @AfterClass
-  public static void stopGateway() {
-    gateway.stop();
-  }
-
+public class WebCheckoutTest extends GatewayTestBase {
   static CFPaymentActivity start(Map<String, String> params) throws Exception {
     Intent intent = launch(merchant -> PaymentSdk.getInstance().payWithWebCheckout(merchant, params, "token", "TEST"));
     CFPaymentActivity screen = Robolectric.buildActivity(CFPaymentActivity.class, intent).setup().get();
