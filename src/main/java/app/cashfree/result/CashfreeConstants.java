@@ -13,8 +13,8 @@ public class CashfreeConstants {
     }
 
     /**
-     * Result values repeat TxStatus names, so name-based mapping between the two works for those
-     * five.
+     * Result values repeat TxStatus names, so name-based mapping between the two works for all
+     * six.
      */
     public enum PaymentEvent {
         // UI Events
@@ -25,7 +25,7 @@ public class CashfreeConstants {
         CUST_ID_UI_SHOWN, CUST_ID_SAVED, CUST_ID_CLEAR, CUST_ID_RESTORED,
         NB_LOGIN_TRIG, SET_SAVED_CUST_ID,
         // Result Events
-        SUCCESS, FAILURE, FAILED, CANCELLED, INCOMPLETE,
+        SUCCESS, FAILURE, FAILED, CANCELLED, INCOMPLETE, PENDING,
         // Nav Events
         NAV_BACK_PRESS, NAV_BACK_HOME, NAV_BACK_EXIT
     }

@@ -22,10 +22,10 @@ class CustIdUiRunnable implements Runnable {
         ApiLogger.log("CFPaymentActivity", "showCustIdUI called");
         FragmentManager fragmentManager = outer.activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        outer.activity.custIdFragment = (CustomerIdFragment) fragmentManager.findFragmentByTag("OtpFragment");
+        outer.activity.custIdFragment = (CustomerIdFragment) fragmentManager.findFragmentByTag("CustomerIdFragment");
         if (outer.activity.custIdFragment == null) {
             outer.activity.custIdFragment = new CustomerIdFragment();
-            fragmentTransaction.add(R.id.bottom_layout, outer.activity.custIdFragment, "OtpFragment");
+            fragmentTransaction.add(R.id.bottom_layout, outer.activity.custIdFragment, "CustomerIdFragment");
             fragmentTransaction.setTransition(4097);
         }
         fragmentTransaction.setTransition(4097);

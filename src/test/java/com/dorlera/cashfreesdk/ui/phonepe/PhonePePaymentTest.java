@@ -57,4 +57,13 @@ public class PhonePePaymentTest extends GatewayTestBase {
     shadowOf(screen).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
     assertEquals("CANCELLED", result(screen).getString("txStatus"));
   }
+
+  @Test
+  public void phonePeOkOnAnUnpaidOrderEndsPendingAfterTheRetries() throws Exception {
+    installUpiApp("com.phonepe.app.preprod", "PhonePe", 100000);
+    CFPhonePayActivity screen = start("pp-5");
+    ShadowActivity.IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
+    shadowOf(screen).receiveResult(sent.intent, Activity.RESULT_OK, null);
+    assertEquals("PENDING", result(screen).getString("txStatus"));
+  }
 }

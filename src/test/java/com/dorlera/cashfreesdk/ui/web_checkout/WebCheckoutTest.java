@@ -75,6 +75,19 @@ public class WebCheckoutTest extends GatewayTestBase {
   }
 
   @Test
+  public void pendingPageResponseEndsOkAndItsLogIsSent() throws Exception {
+    CFPaymentActivity screen = start(order("web-10", "12.00"));
+    ((PaymentResponseBridge) page(screen, "PaymentJSInterface")).paymentResponse("{\"txStatus\":\"PENDING\",\"orderId\":\"web-10\"}");
+    assertEquals("PENDING", result(screen).getString("txStatus"));
+    assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    PaymentFlow.await(() -> {
+      synchronized (gateway.logs) {
+        return gateway.logs.stream().anyMatch(log -> log.contains("web-10") && log.contains("PENDING"));
+      }
+    });
+  }
+
+  @Test
   public void cancelAsksThenEndsCancelled() throws Exception {
     CFPaymentActivity screen = start(order("web-5", "13.00"));
     screen.findViewById(R.id.cancel_button).performClick();
@@ -149,5 +162,15 @@ public class WebCheckoutTest extends GatewayTestBase {
     fragment = showCustomerId(screen, "https://other.bank.example/nb/login");
     fragment.getView().findViewById(R.id.continue_btn).performClick();
     assertEquals(null, shadowOf(screen.webView).getLastEvaluatedJavascript());
+  }
+
+  @Test
+  public void customerIdShowsAfterAnOtpOnTheSameScreen() throws Exception {
+    CFPaymentActivity screen = start(order("web-11", "16.00"));
+    ((OtpBridge) page(screen, "SMSBridge")).showOTPScreen(2, 6);
+    idle();
+    smsConsent(screen, "Your OTP is 654321, valid 10 min");
+    CustomerIdFragment fragment = showCustomerId(screen, "https://netbanking.bank.example/login/page");
+    assertTrue(fragment.isAdded());
   }
 }
