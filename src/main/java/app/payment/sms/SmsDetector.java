@@ -45,7 +45,7 @@ public class SmsDetector implements SmsDetectorApi {
     public void registerReceiver(Context context) {
         ApiLogger.debug(TAG, "Registering for SMS Detection");
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        context.registerReceiver(smsReceiver, intentFilter);
+        context.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
     }
 
     @Override

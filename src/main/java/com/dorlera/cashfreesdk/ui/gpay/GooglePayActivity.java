@@ -32,7 +32,9 @@ public class GooglePayActivity extends BasePaymentActivity {
         eventLogger.addEvent(CashfreeConstants.PaymentEvent.GPAY_OPENED);
         if (!appLaunched) {
             InputStream config = getResources().openRawResource(InAppApiConfig.google_pay_inapp_api_config);
-            String request = new Scanner(config, "UTF-8").useDelimiter("\\A").next();
+            Scanner scanner = new Scanner(config, "UTF-8");
+            String request = scanner.useDelimiter("\\A").next();
+            scanner.close();
             ClientProvider.getClient().isReadyToPay(this, request).addOnCompleteListener(this, task -> {
                 if (task.isSuccessful() && Boolean.TRUE.equals(task.getResult())) {
                     startPayment(paymentRequest);

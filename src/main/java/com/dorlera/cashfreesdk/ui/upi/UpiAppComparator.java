@@ -24,13 +24,14 @@ class UpiAppComparator implements Comparator<ResolveInfo> {
         String appName2 = activity.getPackageManager()
                 .getApplicationLabel(t1.activityInfo.applicationInfo)
                 .toString().toUpperCase();
-        // For two listed apps only the lower-priority-number case returns nonzero, so greater
-        // returns 0 rather than 1.
+        // For two listed apps the lower priority number comes first.
         if(UpiAppRegistry.appPriority.containsKey(appName1) && UpiAppRegistry.appPriority.containsKey(appName2)) {
             int appName1priority = UpiAppRegistry.appPriority.get(appName1);
             int appName2priority = UpiAppRegistry.appPriority.get(appName2);
             if(appName1priority < appName2priority) {
                 return -1;
+            } else if(appName1priority > appName2priority) {
+                return 1;
             }
         } else {
             if(UpiAppRegistry.appPriority.containsKey(appName1)) {

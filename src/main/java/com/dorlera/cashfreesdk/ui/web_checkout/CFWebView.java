@@ -54,8 +54,7 @@ class CFWebView extends WebView {
     private String buildForm(Bundle bundle, String endpoint) {
         InputStream inputStream = getResources().openRawResource(ExtraIds.cashfree_pay_form);
         StringBuilder form = new StringBuilder();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             while (true) {
                 String receiveString = bufferedReader.readLine();
                 if (receiveString == null) {

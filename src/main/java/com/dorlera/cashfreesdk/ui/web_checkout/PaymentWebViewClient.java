@@ -22,7 +22,7 @@ class PaymentWebViewClient extends WebViewClient {
     }
 
     private void runActionCheck(String str) {
-        if ((!str.startsWith("https://www.paygate.example/") ||
+        if ((!str.startsWith("https://www.paygate.example/") &&
                 !str.startsWith("https://payments.paygate.example/")) && !this.webView.actionTemplate.isEmpty()) {
             ApiLogger.log("CFWebView", "checkAction called on " + str);
             this.webView.evaluateJavascript(this.webView.actionTemplate + " checkAction(" + JSONObject.quote(str) + ");", null);
@@ -56,7 +56,7 @@ class PaymentWebViewClient extends WebViewClient {
             url = url.replace("http://", "https://");
         }
         this.webView.loadUrl(url, headers);
-        return false;
+        return true;
     }
 
 }

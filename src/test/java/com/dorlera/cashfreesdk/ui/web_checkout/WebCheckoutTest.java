@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import app.payment.PaymentSdk;
 import app.payment.bridge.CustIdBridge;
@@ -96,6 +97,18 @@ public class WebCheckoutTest extends GatewayTestBase {
     assertEquals("CANCELLED", result(screen).getString("txStatus"));
   }
 
+  @Test
+  public void linksLoadOnceOverHttpsAndGatewayPagesSkipTheActionCheck() throws Exception {
+    CFPaymentActivity screen = start(order("web-12", "12.00"));
+    WebViewClient client = shadowOf(screen.webView).getWebViewClient();
+    assertTrue(client.shouldOverrideUrlLoading(screen.webView, "http://bank.example/login"));
+    assertEquals("https://bank.example/login", shadowOf(screen.webView).getLastLoadedUrl());
+    client.doUpdateVisitedHistory(screen.webView, "https://www.paygate.example/pay", false);
+    assertEquals(null, shadowOf(screen.webView).getLastEvaluatedJavascript());
+    client.doUpdateVisitedHistory(screen.webView, "https://bank.example/login", false);
+    assertTrue(shadowOf(screen.webView).getLastEvaluatedJavascript().contains(" checkAction(\"https:"));
+  }
+
   static void idle() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
   }
@@ -108,6 +121,7 @@ public class WebCheckoutTest extends GatewayTestBase {
     // Robolectric's broadcast hands it the base context, so the test delivers it as a device does.
     for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
       if (wrapper.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION)) {
+        assertEquals(SmsRetriever.SEND_PERMISSION, wrapper.broadcastPermission);
         wrapper.broadcastReceiver.onReceive(screen, retrieved);
       }
     }
