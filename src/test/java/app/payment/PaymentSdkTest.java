@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import com.dorlera.cashfreesdk.ui.PaymentFlow;
 import com.dorlera.cashfreesdk.ui.amazonpay.AmazonPayActivity;
 import com.dorlera.cashfreesdk.ui.gpay.GooglePayActivity;
 import com.dorlera.cashfreesdk.ui.phonepe.CFPhonePayActivity;
@@ -70,7 +71,7 @@ public class PaymentSdkTest {
   }
 
   @Test
-  public void orientationSettingReachesTheScreens() {
+  public void orientationSettingReachesTheScreens() throws Exception {
     PaymentSdk sdk = PaymentSdk.getInstance();
     try {
       sdk.setOrientation(1);
@@ -79,6 +80,8 @@ public class PaymentSdkTest {
       Intent intent = shadowOf(merchant).getNextStartedActivityForResult().intent;
       Activity screen = Robolectric.buildActivity(AmazonPayActivity.class, intent).create().get();
       assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+      // With no gateway the order fails; the screen ends here, not in the next test.
+      PaymentFlow.await(screen::isFinishing);
     } finally {
       sdk.setOrientation(0);
     }
