@@ -30,8 +30,8 @@ public abstract class RemoteProxy implements IInterface {
 
     protected void transactAndRecycle(int code, Parcel data) throws RemoteException {
         try {
-            // flag 1: one-way call, no reply parcel
-            this.remoteBinder.transact(code, data, null, 1);
+            // a one-way call, with no reply parcel
+            this.remoteBinder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             // Recycled in finally so the pooled parcel is returned even when transact throws.
             data.recycle();

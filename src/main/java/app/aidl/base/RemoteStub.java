@@ -21,7 +21,7 @@ public abstract class RemoteStub extends Binder implements IInterface {
 
     protected boolean handleInterfaceTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // codes above the user transaction range go to the default Binder handling
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         // Throws SecurityException when the caller's token differs from this stub's descriptor.

@@ -26,7 +26,6 @@ public class PaymentResponseBridge {
                 String key = iterator.next();
                 if(key!=null)
                 {
-                    jsonObject.get(key);
                     responseMap.put(key, jsonObject.get(key)
                             .toString());
                 }

@@ -2,6 +2,7 @@ package app.payment.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,11 +32,11 @@ public class BaseCheckoutActivity extends AppCompatActivity {
         this.eventLogger.addEvent(PaymentEvent.valueOf(event));
         HashMap<String, String> body = new HashMap<>();
         body.put("eventLog", this.eventLogger.toString());
-        ApiLogger.debug(TAG, "Payment " + "events Logged");
+        ApiLogger.debug(TAG, "Payment events Logged");
         LogApi apiGateway = new LogApi();
         apiGateway.sendLog(this, this.getStage(), body, null, new ErrorCallback() {
             public void onError(String error) {
-                ApiLogger.debug(TAG, "Analytics " + "Error: " + error);
+                ApiLogger.debug(TAG, "Analytics Error: " + error);
             }
         });
     }
@@ -53,7 +54,7 @@ public class BaseCheckoutActivity extends AppCompatActivity {
         ApiLogger.init(this);
         this.paymentManager = new PaymentConfig();
         this.paymentManager.load(this);
-        this.setRequestedOrientation(this.getOrientation() == 0 ? 1 : 0);
+        this.setRequestedOrientation(this.getOrientation() == 0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.readExtras();
         this.eventLogger = new EventLogger(this.extras.getString("appId"), "1.4.9.5", this.extras.getString("orderId"));
     }
@@ -76,21 +77,19 @@ public class BaseCheckoutActivity extends AppCompatActivity {
     }
 
     public void showExitDialog() {
-        (new AlertDialog.Builder(this)).setIcon(17301543).setTitle("Exiting payment").setMessage("Are " + "you sure you want to exit payment?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(this)).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Exiting payment").setMessage("Are you sure you want to exit payment?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 BaseCheckoutActivity.this.responseHandler.cancel(BaseCheckoutActivity.this);
                 BaseCheckoutActivity.super.onBackPressed();
-                EventLogger logger = eventLogger;
-                PaymentEvent exitEvent = PaymentEvent.NAV_BACK_EXIT;
-                logger.addEvent(exitEvent);
+                eventLogger.addEvent(PaymentEvent.NAV_BACK_EXIT);
                 logPaymentEvent(TxStatus.CANCELLED.toString());
             }
-        }).setNegativeButton("No", (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton("No", null).show();
     }
 
     protected void readExtras() {
         Bundle bundle = this.getIntent().getExtras();
-        ApiLogger.debug(TAG, "Getting values from extras " + "bundle");
+        ApiLogger.debug(TAG, "Getting values from extras bundle");
         if (bundle != null && !bundle.isEmpty()) {
             this.extras = bundle;
             if (!bundle.containsKey("orderCurrency")) {

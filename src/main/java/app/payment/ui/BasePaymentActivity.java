@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,15 +49,13 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
         public void onError(String error) {
             progressDialog.dismiss();
             markNotInProgress();
-            failPayment("Unable to process " +
-                    "request.", false);
+            failPayment("Unable to process request.", false);
         }
     };
     int verifyRetryCount;
     SuccessCallback verifyCallback = new SuccessCallback() {
         public void onSuccess(String response) {
-            ApiLogger.debug(tag, "On " +
-                    "Response payment verification" + response);
+            ApiLogger.debug(tag, "On Response payment verification" + response);
             markNotInProgress();
             Map<String, String> responseMap = new HashMap<>();
 
@@ -76,7 +75,6 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
                     while (iterator.hasNext()) {
                         String key = iterator.next();
                         if (key != null) {
-                            jsonObject.get(key);
                             responseMap.put(key, jsonObject.get(key).toString());
                         }
                     }
@@ -85,8 +83,7 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ApiLogger.error(tag, "onResponse()" +
-                        ": Error in verification response JSON");
+                ApiLogger.error(tag, "onResponse(): Error in verification response JSON");
                 failPayment("Error in payment verification", false);
             }
         }
@@ -98,14 +95,12 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.get("status").equals("OK")) {
-                    ApiLogger.debug(tag, "Order created " +
-                            "successfully");
+                    ApiLogger.debug(tag, "Order created successfully");
                     extras.putString("transactionId", jsonObject.getString("transactionId"));
                     extras.putString("token", jsonObject.getString("jwtToken"));
                     BasePaymentActivity.this.onOrderCreated(jsonObject);
                 } else {
-                    ApiLogger.debug(tag, "Order " +
-                            "creation failed");
+                    ApiLogger.debug(tag, "Order creation failed");
                     failPayment(jsonObject.getString("message"), false);
                 }
             } catch (Exception e) {
@@ -137,12 +132,12 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
 
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
     public static void setupOrientation(AppCompatActivity activity, int orientation) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // a missing action bar throws here and is reported below
                 ActionBar actionBar = activity.getSupportActionBar();
@@ -154,19 +149,18 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
         }
 
         if (orientation == 0) {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
     public void showToast(Context context, String message) {
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public void startPayment(PaymentMethod paymentRequest) {
-        this.showProgress("Initiating Payment", "Please " +
-                "wait...");
+        this.showProgress("Initiating Payment", "Please wait...");
         this.markInProgress();
         CreateOrderApi api = new CreateOrderApi();
         api.createOrder(this, this.getStage(), paymentRequest, this.extras, this.orderCallback, this.failureCallback);
@@ -213,7 +207,7 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
     public void onBackPressed() {
         if (isConfirmOnExit()) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.setIcon(17301543);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
             dialog.setTitle("Exiting payment");
             dialog.setMessage("Are you sure you want to exit payment?");
             dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -222,7 +216,7 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
                     BasePaymentActivity.this.checkTransactionStatus();
                 }
             });
-            dialog.setNegativeButton("No", (DialogInterface.OnClickListener) null);
+            dialog.setNegativeButton("No", null);
             dialog.show();
         } else {
             ApiLogger.debug(tag, "onBackPressed");
@@ -305,8 +299,7 @@ public abstract class BasePaymentActivity extends BaseCheckoutActivity {
         ApiLogger.debug(tag, "verifying Payment ....");
         this.markInProgress();
         if (!this.progressShowing) {
-            this.showProgress("Checking", "Please wait while we " +
-                    "check the status of your payment.");
+            this.showProgress("Checking", "Please wait while we check the status of your payment.");
         }
 
         VerifyOrderApi verifyOrderApi = new VerifyOrderApi();

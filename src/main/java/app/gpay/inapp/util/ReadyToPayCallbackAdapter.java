@@ -12,7 +12,7 @@ class ReadyToPayCallbackAdapter extends ReadyToPayCallback.ReadyToPayCallbackStu
     public void onResult(boolean ready) {
         // The result is stored before complete() is called, so whatever complete() triggers
         // already sees it.
-        this.callback.resultSource.setResult(Boolean.valueOf(ready));
+        this.callback.resultSource.setResult(ready);
         this.callback.complete();
     }
 }

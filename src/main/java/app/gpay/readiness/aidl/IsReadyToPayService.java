@@ -40,7 +40,7 @@ public interface IsReadyToPayService extends IInterface {
                 // callback binder.
                 Parcel data = obtainRequestParcel();
                 ParcelUtils.writeParcelable(data, request);
-                ParcelUtils.writeInterface(data, (IInterface) readyToPayCallback);
+                ParcelUtils.writeInterface(data, readyToPayCallback);
                 // Code 1 selects checkReadiness on the remote side; the answer comes back through
                 // the callback, not a reply.
                 transactAndRecycle(1, data);

@@ -91,9 +91,8 @@ public class CFUPIPaymentActivity extends BasePaymentActivity {
             launchUpiApp(selectedClient);
         else
             showUpiAppChooser();
-        String appPackage = "";
         // Always reports an empty package here, because the choice is not known yet.
-        reportSelectedApp(appPackage);
+        reportSelectedApp("");
     }
 
     private void launchUpiApp(String selectedClient) {

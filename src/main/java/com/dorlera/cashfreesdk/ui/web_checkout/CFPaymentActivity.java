@@ -52,7 +52,7 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
     public void onOtpReceived(String otp) {
         ApiLogger.log("CFPaymentActivity", "submitOTP called");
         hideActionUI();
-        if (Build.VERSION.SDK_INT < 19) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         webView.evaluateJavascript("handleOTP(" + JSONObject.quote(otp) + ")", null);
     }
 
@@ -80,8 +80,8 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
         this.responseHandler = new ResponseHandler();
         this.webView.setupWebClient(this);
         this.webView.setActionCallback(this.eventLogger);
-        if (findViewById(R.id.loader).getVisibility() != 0) {
-            findViewById(R.id.loader).setVisibility(0);
+        if (findViewById(R.id.loader).getVisibility() != View.VISIBLE) {
+            findViewById(R.id.loader).setVisibility(View.VISIBLE);
         }
         this.webView.fetchActionTemplate(this.extras);
     }
@@ -177,7 +177,7 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
             if (this.custIdFragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.remove(this.custIdFragment);
-                fragmentTransaction.setTransition(8194);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             }
             findViewById(R.id.bottom_layout).setVisibility(View.GONE);
         }

@@ -71,7 +71,7 @@ class CFWebView extends WebView {
             }
         }
         formInputs.append(String.format("<input type=\"hidden\" name=\"%s\" value=\"%s\"/>", "hideHeader", "1")).append(String.format("<input type=\"hidden\" name=\"%s\" value=\"%s\"/>", "appVersion", "1.4.9.5"));
-        String finalForm = String.format(form.toString(), new Object[]{endpoint, formInputs.toString()});
+        String finalForm = String.format(form.toString(), endpoint, formInputs.toString());
 
         Log.d("CFWebView","Form " + finalForm);
 
@@ -107,13 +107,13 @@ class CFWebView extends WebView {
 
     public void notifyLogin(String custID) {
         this.actionCallback.addEvent(CashfreeConstants.PaymentEvent.NB_LOGIN_TRIG);
-        if (Build.VERSION.SDK_INT < 19) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         ApiLogger.log("CFWebView", " loginTriggered('" + custID + "');");
         evaluateJavascript(" loginTriggered(" + JSONObject.quote(custID) + ");", null);
     }
 
     public void notifyCustId(String savedCustId, String rememberCustId) {
-        if (Build.VERSION.SDK_INT >= 19 && !savedCustId.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !savedCustId.isEmpty()) {
             ApiLogger.log("CFWebView",  " handleCustId('" + rememberCustId + "');");
             this.actionCallback.addEvent(CashfreeConstants.PaymentEvent.SET_SAVED_CUST_ID);
             evaluateJavascript(" handleCustId(" + JSONObject.quote(savedCustId) + ", " + JSONObject.quote(rememberCustId) + ");", null);

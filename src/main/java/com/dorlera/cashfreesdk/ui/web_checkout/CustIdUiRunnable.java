@@ -26,9 +26,9 @@ class CustIdUiRunnable implements Runnable {
         if (outer.activity.custIdFragment == null) {
             outer.activity.custIdFragment = new CustomerIdFragment();
             fragmentTransaction.add(R.id.bottom_layout, outer.activity.custIdFragment, "CustomerIdFragment");
-            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         }
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         outer.activity.custIdFragment.setUrl(outer.activity.webView.getUrl());
         outer.activity.custIdFragment.setStorage(outer.activity.paymentManager);
         outer.activity.custIdFragment.setEventLogger(outer.activity.eventLogger);

@@ -1,7 +1,6 @@
 package com.dorlera.cashfreesdk.ui.web_checkout;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,9 +96,8 @@ public class OtpFragment extends BottomSheetDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1021 is the request code this fragment matches for the SMS consent result. Anything else
-        // is ignored.
-        if (requestCode == 1021 && resultCode == Activity.RESULT_OK) {
+        // Only the SMS consent result is handled. Anything else is ignored.
+        if (requestCode == SmsDetectorApi.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ApiLogger.log("OtpFragment", "OTP Detector onActivityResult");
             otpDetector.requestConsent(getActivity());
 
@@ -124,7 +122,7 @@ public class OtpFragment extends BottomSheetDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
-        this.otpDetector.registerReceiver((Context) getActivity());
+        this.otpDetector.registerReceiver(getActivity());
     }
 
     @Override

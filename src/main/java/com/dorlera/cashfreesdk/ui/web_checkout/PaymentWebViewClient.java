@@ -34,7 +34,7 @@ class PaymentWebViewClient extends WebViewClient {
         super.doUpdateVisitedHistory(view, url, isReload);
         ApiLogger.log("CFWebView", "doUpdateVisitedHistory : " + url);
         this.paymentListener.hideActionUI();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             runActionCheck(url);
             if (url.startsWith("https://payments.paygate.example/")) {
                 this.webView.evaluateJavascript(" setAPPVersion('1.4.9.5');", null);

@@ -2,7 +2,6 @@ package com.dorlera.cashfreesdk.ui.web_checkout;
 
 import android.os.Bundle;
 
-import app.payment.analytics.EventLogger;
 import app.payment.api.SuccessCallback;
 import app.cashfree.result.CashfreeConstants;
 import app.cashfree.result.CashfreeConstants.PaymentEvent;
@@ -20,7 +19,6 @@ class TemplateSuccessListener implements SuccessCallback {
     @Override
     public void onSuccess(String content) {
         this.webView.actionTemplate = content;
-        EventLogger actionCallback = this.webView.actionCallback;
         CashfreeConstants.PaymentEvent eventName;
         if (this.webView.actionTemplate == null || this.webView.actionTemplate.isEmpty()) {
             eventName = PaymentEvent.ACTION_TEMP_DISABLED;
@@ -28,7 +26,7 @@ class TemplateSuccessListener implements SuccessCallback {
             this.webView.templateAvailable = true;
             eventName = PaymentEvent.ACTION_TEMP_RECEIVED;
         }
-        actionCallback.addEvent(eventName);
+        this.webView.actionCallback.addEvent(eventName);
         this.webView.loadForm(this.bundle);
     }
 }
