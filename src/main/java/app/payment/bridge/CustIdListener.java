@@ -7,6 +7,6 @@ public interface CustIdListener {
 
     void onCustIDValueChange(String value);
 
-    void showCustIdUI(String phone);
+    void showCustIdUI(String rememberCustId);
 
 }

@@ -79,7 +79,7 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
         this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.WEBVIEW_CHECKOUT_OPENED);
         this.responseHandler = new ResponseHandler();
         this.webView.setupWebClient(this);
-        this.webView.setActionCallback(this.eventLogger);
+        this.webView.setEventLogger(this.eventLogger);
         if (findViewById(R.id.loader).getVisibility() != View.VISIBLE) {
             findViewById(R.id.loader).setVisibility(View.VISIBLE);
         }
@@ -134,9 +134,9 @@ public class CFPaymentActivity extends BaseCheckoutActivity implements PaymentUi
     }
 
     @Override
-    public void onCustomerIdRestored(String savedCustomerID, String remberCustomer) {
-        ApiLogger.log("CFPaymentActivity", "setCustomerID called : " + remberCustomer);
-        this.webView.notifyCustId(savedCustomerID, remberCustomer);
+    public void onCustomerIdRestored(String savedCustomerID, String url) {
+        ApiLogger.log("CFPaymentActivity", "setCustomerID called : " + url);
+        this.webView.notifyCustId(savedCustomerID, url);
     }
 
     void showOtpFragment(int otpLength, int timer) {

@@ -28,7 +28,7 @@ class CFWebView extends WebView {
 
     String actionTemplate = "", referer = "";
     boolean templateAvailable;
-    EventLogger actionCallback;
+    EventLogger eventLogger;
 
     public CFWebView(Context context) {
           super(context);
@@ -95,8 +95,8 @@ class CFWebView extends WebView {
               new TemplateSuccessListener(this, bundle),new TemplateErrorListener(this, bundle));
     }
 
-    public void setActionCallback(EventLogger actionCallback) {
-        this.actionCallback = actionCallback;
+    public void setEventLogger(EventLogger eventLogger) {
+        this.eventLogger = eventLogger;
     }
 
     void setupWebClient(PaymentUiCallback uiListener) {
@@ -106,17 +106,17 @@ class CFWebView extends WebView {
     }
 
     public void notifyLogin(String custID) {
-        this.actionCallback.addEvent(CashfreeConstants.PaymentEvent.NB_LOGIN_TRIG);
+        this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.NB_LOGIN_TRIG);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         ApiLogger.log("CFWebView", " loginTriggered('" + custID + "');");
         evaluateJavascript(" loginTriggered(" + JSONObject.quote(custID) + ");", null);
     }
 
-    public void notifyCustId(String savedCustId, String rememberCustId) {
+    public void notifyCustId(String savedCustId, String url) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !savedCustId.isEmpty()) {
-            ApiLogger.log("CFWebView",  " handleCustId('" + rememberCustId + "');");
-            this.actionCallback.addEvent(CashfreeConstants.PaymentEvent.SET_SAVED_CUST_ID);
-            evaluateJavascript(" handleCustId(" + JSONObject.quote(savedCustId) + ", " + JSONObject.quote(rememberCustId) + ");", null);
+            ApiLogger.log("CFWebView",  " handleCustId('" + url + "');");
+            this.eventLogger.addEvent(CashfreeConstants.PaymentEvent.SET_SAVED_CUST_ID);
+            evaluateJavascript(" handleCustId(" + JSONObject.quote(savedCustId) + ", " + JSONObject.quote(url) + ");", null);
         }
     }
 

@@ -3,12 +3,12 @@ package com.dorlera.cashfreesdk.ui.web_checkout;
 class ShowOtpDelayRunnable implements Runnable {
 
     final CFPaymentActivity activity;
-    final int first;
-    final int second;
-    ShowOtpDelayRunnable(CFPaymentActivity activity, int first, int second) {
+    final int otpLength;
+    final int timer;
+    ShowOtpDelayRunnable(CFPaymentActivity activity, int otpLength, int timer) {
         this.activity = activity;
-        this.first = first;
-        this.second = second;
+        this.otpLength = otpLength;
+        this.timer = timer;
     }
 
     @Override

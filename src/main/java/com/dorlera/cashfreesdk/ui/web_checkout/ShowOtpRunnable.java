@@ -9,6 +9,6 @@ class ShowOtpRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.runnable.activity.showOtpFragment(this.runnable.first, this.runnable.second);
+        this.runnable.activity.showOtpFragment(this.runnable.otpLength, this.runnable.timer);
     }
 }

@@ -17,7 +17,7 @@ class TemplateErrorListener implements ErrorCallback {
 
     @Override
     public void onError(String msg) {
-        this.webView.actionCallback.addEvent(PaymentEvent.ACTION_TEMP_FETCH_ERROR);
+        this.webView.eventLogger.addEvent(PaymentEvent.ACTION_TEMP_FETCH_ERROR);
         this.webView.loadForm(this.bundle);
         this.webView.templateAvailable = false;
     }

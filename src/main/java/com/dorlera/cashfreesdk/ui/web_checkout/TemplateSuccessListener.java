@@ -26,7 +26,7 @@ class TemplateSuccessListener implements SuccessCallback {
             this.webView.templateAvailable = true;
             eventName = PaymentEvent.ACTION_TEMP_RECEIVED;
         }
-        this.webView.actionCallback.addEvent(eventName);
+        this.webView.eventLogger.addEvent(eventName);
         this.webView.loadForm(this.bundle);
     }
 }
