@@ -31,21 +31,21 @@ import vendor.services.platform.base.auth.binder.SignInDefaults;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInInternalsTest {
-  static class RecordingCallbacks extends s {
+  static class RecordingCallbacks extends SignInCallbacksStub {
     final List<String> calls = new ArrayList<>();
 
     @Override
-    public void a(GoogleSignInAccount account, Status status) {
+    public void onSignIn(GoogleSignInAccount account, Status status) {
       calls.add("signIn " + status.getStatusCode());
     }
 
     @Override
-    public void a(Status status) {
+    public void onSignOut(Status status) {
       calls.add("signOut " + status.getStatusCode());
     }
 
     @Override
-    public void b(Status status) {
+    public void onRevokeAccess(Status status) {
       calls.add("revoke " + status.getStatusCode());
     }
   }
@@ -78,7 +78,7 @@ public class SignInInternalsTest {
   @Test
   public void revocationDispatchesCodesOneAndTwo() throws Exception {
     List<String> calls = new ArrayList<>();
-    q revocation = new q() {
+    RevocationServiceStub revocation = new RevocationServiceStub() {
       @Override
       public void d() {
         calls.add("d");
@@ -100,14 +100,14 @@ public class SignInInternalsTest {
   public void clientBuildsOptionsFromTheSettingsScopes() {
     Scope email = new Scope("email");
     ClientSettings settings = new ClientSettings(null, Set.of(email), Collections.emptyMap(), 0, null, "pkg", "pkg", null);
-    j client = new j(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), settings, null,
+    SignInServiceClient client = new SignInServiceClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), settings, null,
         mock(GoogleApiClient.ConnectionCallbacks.class), mock(GoogleApiClient.OnConnectionFailedListener.class));
-    assertTrue(client.y().getScopes().contains(email));
-    assertEquals(SignInDefaults.get(), client.y().getLogSessionId());
+    assertTrue(client.getSignInOptions().getScopes().contains(email));
+    assertEquals(SignInDefaults.get(), client.getSignInOptions().getLogSessionId());
     assertEquals("com.google.android.gms.auth.api.signin.internal.ISignInService", client.getServiceDescriptor());
     assertEquals("com.google.android.gms.auth.api.signin.service.START", client.getStartServiceAction());
     assertEquals(12451000, client.getMinApkVersion());
-    assertTrue(client.createServiceInterface(new Binder()) instanceof u);
+    assertTrue(client.createServiceInterface(new Binder()) instanceof SignInServiceProxy);
   }
 
   @Test
@@ -134,13 +134,13 @@ public class SignInInternalsTest {
 
   @Test
   public void signOutAndRevokeThroughTheServiceCompleteTheirResults() throws Exception {
-    v service = new u(new SignInServiceStandIn());
+    ISignInService service = new SignInServiceProxy(new SignInServiceStandIn());
     GoogleSignInOptions options = GoogleSignInOptions.DEFAULT_SIGN_IN;
-    l signOut = new l(null);
-    service.b(new k(signOut), options);
+    SignOutResult signOut = new SignOutResult(null);
+    service.signOut(new SignOutCallbacks(signOut), options);
     assertEquals(Status.RESULT_SUCCESS, signOut.await(0, TimeUnit.SECONDS));
-    n revoke = new n(null);
-    service.a(new m(revoke), options);
+    RevokeAccessResult revoke = new RevokeAccessResult(null);
+    service.revokeAccess(new RevokeAccessCallbacks(revoke), options);
     assertEquals(Status.RESULT_SUCCESS, revoke.await(0, TimeUnit.SECONDS));
   }
 }

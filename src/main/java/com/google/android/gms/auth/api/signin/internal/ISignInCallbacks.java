@@ -8,10 +8,10 @@ import com.google.android.gms.common.api.Status;
 /**
  * The sign-in service's answers: a sign-in (code 101), a sign-out (102) and a revocation (103).
  */
-public interface t extends IInterface {
-    void a(GoogleSignInAccount account, Status status);
+public interface ISignInCallbacks extends IInterface {
+    void onSignIn(GoogleSignInAccount account, Status status);
 
-    void a(Status status);
+    void onSignOut(Status status);
 
-    void b(Status status);
+    void onRevokeAccess(Status status);
 }

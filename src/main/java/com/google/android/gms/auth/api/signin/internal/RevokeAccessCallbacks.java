@@ -4,27 +4,27 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Completes n's pending result with the status of the revocation answer.
+ * Completes a RevokeAccessResult with the status of the revocation answer.
  */
-final class m extends s {
-    private final n result;
+final class RevokeAccessCallbacks extends SignInCallbacksStub {
+    private final RevokeAccessResult result;
 
-    m(n result) {
+    RevokeAccessCallbacks(RevokeAccessResult result) {
         this.result = result;
     }
 
     @Override
-    public void a(GoogleSignInAccount account, Status status) {
+    public void onSignIn(GoogleSignInAccount account, Status status) {
         // a sign-in answer is not what this callback waits for
     }
 
     @Override
-    public void b(Status status) {
+    public void onRevokeAccess(Status status) {
         this.result.setResult(status);
     }
 
     @Override
-    public void a(Status status) {
+    public void onSignOut(Status status) {
         // not the revocation answer
     }
 }

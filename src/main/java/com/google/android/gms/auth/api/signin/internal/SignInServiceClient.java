@@ -19,10 +19,10 @@ import java.util.Iterator;
  * Client for the sign-in service, with service id 91. It also holds the sign-in options sent with
  * each call.
  */
-public final class j extends GmsClient {
-    private final GoogleSignInOptions G;
+public final class SignInServiceClient extends GmsClient {
+    private final GoogleSignInOptions signInOptions;
 
-    public j(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+    public SignInServiceClient(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         super(context, looper, 91, settings, callbacks, failedListener);
         GoogleSignInOptions.Builder builder;
 
@@ -45,7 +45,7 @@ public final class j extends GmsClient {
             }
         }
 
-        this.G = builder.build();
+        this.signInOptions = builder.build();
     }
 
     @Override
@@ -54,11 +54,11 @@ public final class j extends GmsClient {
             return null;
         }
         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
-        // The in-process implementation is returned as is. Only a remote binder is wrapped in u.
-        if (queryLocalInterface instanceof v) {
-            return (v) queryLocalInterface;
+        // The in-process implementation is returned as is. Only a remote binder is wrapped in a proxy.
+        if (queryLocalInterface instanceof ISignInService) {
+            return (ISignInService) queryLocalInterface;
         }
-        return new u(iBinder);
+        return new SignInServiceProxy(iBinder);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class j extends GmsClient {
         return "com.google.android.gms.auth.api.signin.service.START";
     }
 
-    public final GoogleSignInOptions y() {
-        return this.G;
+    public final GoogleSignInOptions getSignInOptions() {
+        return this.signInOptions;
     }
 }

@@ -4,27 +4,27 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Completes l's pending result with the status of the sign-out answer.
+ * Completes a SignOutResult with the status of the sign-out answer.
  */
-final class k extends s {
-    private final l result;
+final class SignOutCallbacks extends SignInCallbacksStub {
+    private final SignOutResult result;
 
-    k(l result) {
+    SignOutCallbacks(SignOutResult result) {
         this.result = result;
     }
 
     @Override
-    public void a(GoogleSignInAccount account, Status status) {
+    public void onSignIn(GoogleSignInAccount account, Status status) {
         // a sign-in answer is not what this callback waits for
     }
 
     @Override
-    public void a(Status status) {
+    public void onSignOut(Status status) {
         this.result.setResult(status);
     }
 
     @Override
-    public void b(Status status) {
+    public void onRevokeAccess(Status status) {
         // not the sign-out answer
     }
 }

@@ -11,17 +11,17 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 /**
  * A pending result that is run against the sign-in client; its callback sets the result.
  */
-abstract class p extends BasePendingResult<Result> {
-    p(GoogleApiClient googleClient) {
+abstract class SignInPendingResult extends BasePendingResult<Result> {
+    SignInPendingResult(GoogleApiClient googleClient) {
         super(googleClient);
     }
 
-    protected abstract Result a(Status status);
+    protected abstract Result resultOf(Status status);
 
-    protected abstract void a(Api.AnyClient apiClient) throws RemoteException;
+    protected abstract void run(Api.AnyClient apiClient) throws RemoteException;
 
     @Override
     protected Result createFailedResult(Status status) {
-        return a(status);
+        return resultOf(status);
     }
 }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 /**
  * Revocation calls from Play services: e() for code 1, d() for code 2.
  */
-public interface r extends IInterface {
+public interface IRevocationService extends IInterface {
     void d();
 
     void e();

@@ -8,22 +8,22 @@ import com.google.android.gms.common.api.Status;
 import app.aidl.base.RemoteStub;
 import app.aidl.base.ParcelUtils;
 
-public abstract class s extends RemoteStub implements t {
-    public s() {
+public abstract class SignInCallbacksStub extends RemoteStub implements ISignInCallbacks {
+    public SignInCallbacksStub() {
         super("com.google.android.gms.auth.api.signin.internal.ISignInCallbacks");
     }
 
     @Override
-    protected final boolean dispatchTransact(int n, Parcel data, Parcel reply, int options) {
-        switch (n) {
+    protected final boolean dispatchTransact(int code, Parcel data, Parcel reply, int flags) {
+        switch (code) {
             case 101:
-                a(ParcelUtils.readParcelable(data, GoogleSignInAccount.CREATOR), ParcelUtils.readParcelable(data, Status.CREATOR));
+                onSignIn(ParcelUtils.readParcelable(data, GoogleSignInAccount.CREATOR), ParcelUtils.readParcelable(data, Status.CREATOR));
                 break;
             case 102:
-                a(ParcelUtils.readParcelable(data, Status.CREATOR));
+                onSignOut(ParcelUtils.readParcelable(data, Status.CREATOR));
                 break;
             case 103:
-                b(ParcelUtils.readParcelable(data, Status.CREATOR));
+                onRevokeAccess(ParcelUtils.readParcelable(data, Status.CREATOR));
                 break;
             default:
                 // Unknown codes return false and write no reply.
